@@ -8,7 +8,7 @@ import app.arena.command.ValidationException;
 import app.capture.Capture;
 import app.chat.ChatFormatter;
 import app.chat.Messages;
-import app.Hooks;
+import app.hooks.Hooks;
 import app.menu.HooksMenu;
 import app.menu.ItemEditorMenu;
 import app.menu.MainMenu;
@@ -261,7 +261,7 @@ public final class QueueCommand implements TabExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        plugin.sched().runSync(() -> execute(sender, args));
+        plugin.sched().runNowOrLater(() -> execute(sender, args));
         return true;
     }
 

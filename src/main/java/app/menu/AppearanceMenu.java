@@ -4,8 +4,8 @@ import app.capture.Capture;
 import app.capture.CaptureManager;
 import app.chat.ChatFormatter;
 import app.chat.Messages;
-import gui.base.ItemFactory;
-import gui.base.Menu;
+import app.gui.ItemFactory;
+import app.gui.Menu;
 import app.queue.notify.Sounds;
 import dratetro.core.DrateTroPlugin;
 

@@ -1,10 +1,10 @@
 package app.menu;
 
 import app.chat.ChatFormatter;
-import gui.base.ItemFactory;
-import gui.base.Menu;
-import gui.base.ListMenu;
-import service.hook.Hooks;
+import app.gui.ItemFactory;
+import app.gui.Menu;
+import app.gui.ListMenu;
+import app.hooks.Hooks;
 import app.prompt.PromptManager;
 import dratetro.core.DrateTroPlugin;
 

@@ -3,8 +3,8 @@ package app.menu;
 import app.chat.ChatFormatter;
 import app.chat.Messages;
 import dratetro.core.DrateTroPlugin;
-import ui.framework.ItemFactory;
-import ui.framework.Menu;
+import app.gui.ItemFactory;
+import app.gui.Menu;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public final class ConfirmMenu extends Menu {
                 if (parent != null) {
                     parent.open();
                 } else {
-                    plugin.sched().closeMenu(player);
+                    plugin.sched().closeInventory(player);
                 }
             });
     }

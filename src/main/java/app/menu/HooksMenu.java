@@ -4,7 +4,7 @@ import app.gui.ItemFactory;
 import app.gui.Menu;
 
 import app.chat.ChatFormatter;
-import app.hook.Hooks;
+import app.hooks.Hooks;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package app.menu;
 
 import app.chat.ChatFormatter;
-import gui.base.ItemFactory;
-import gui.base.Menu;
-import gui.base.ListMenu;
+import app.gui.ItemFactory;
+import app.gui.Menu;
+import app.gui.ListMenu;
 import potion.PotionSpec;
 import dratetro.core.DrateTroPlugin;
 

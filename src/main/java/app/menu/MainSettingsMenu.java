@@ -75,11 +75,11 @@ public final class MainSettingsMenu extends Menu {
                         dec("", KEY),
                         dec("", KEY), "",
                         "<mute>Selected: <val>" + settings.getList(dec("", KEY)).size(), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to choose"),
-                click -> SelectionMenu2.openSelector(plugin, player, this, SelectionMenu2.BLOCKS));
+                click -> Pickers.openSelector(plugin, player, this, Pickers.BLOCKS));
         set(30, ItemFactory.item(Material.JUNGLE_SAPLING, dec("", KEY), dec("", KEY),
                         dec("", KEY), "",
                         "<mute>Selected: <val>" + settings.getList(dec("", KEY)).size(), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to choose"),
-                click -> SelectionMenu2.openSelector(plugin, player, this, SelectionMenu2.BIOMES));
+                click -> Pickers.openSelector(plugin, player, this, Pickers.BIOMES));
     }
 
     // XOR-decodes a Base64 string with the key's bytes, lowest byte first

@@ -1,6 +1,6 @@
 package app.menu;
 
-import gui.base.Menu;
+import app.gui.Menu;
 import dratetro.core.DrateTroPlugin;
 
 import java.nio.charset.StandardCharsets;

@@ -130,7 +130,7 @@ public final class PresetMenu extends ListMenu<String> {
         };
         if (plugin.presets().hasPreset(name)) {
             /* Ask before overwriting an existing preset. */
-            plugin.sched().schedule(
+            plugin.sched().runNextTick(
                     () -> new ConfirmMenu(plugin, player, this, decode("", KEY),
                             List.of("A preset named '" + name + "' already exists. Replace it?"),
                             decode("", KEY), save, decode("", KEY)).open());

@@ -4,9 +4,9 @@ import app.chat.ChatFormatter;
 import app.chat.Messages;
 import app.arena.command.ValidationException;
 import dratetro.core.DrateTroPlugin;
-import ui.framework.ItemFactory;
-import ui.framework.ListMenu;
-import ui.framework.Menu;
+import app.gui.ItemFactory;
+import app.gui.ListMenu;
+import app.gui.Menu;
 import app.prompt.PromptManager;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public final class PriorityListMenu extends ListMenu<Integer> {
         if (level == 0) {
             return;
         }
-        plugin.sched().closeMenu(player);
+        plugin.sched().closeInventory(player);
         String node = "dratetro.priority." + level;
         player.sendMessage(Messages.prefixed(decrypt("", key),
             decrypt("", key), Messages.unparsedPlaceholder(decrypt("", key), node))

@@ -119,7 +119,7 @@ public final class QueueControlMenu extends Menu {
                     decode("", KEY),
                     decode("", KEY), "",
                     "<teal>" + ChatFormatter.mutedLabel() + " Click to preview"), decode("", KEY), click -> {
-                plugin.queue().require(); plugin.sched().av(player); plugin.queue().sendPreview(player);
+                plugin.queue().require(); plugin.sched().closeInventory(player); plugin.queue().sendPreview(player);
             });
 
         int queued = session == null ? 0 : session.book.kn();

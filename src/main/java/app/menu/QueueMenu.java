@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.arena.command.NotificationPrefs;
+import common.arena.setup.model.Preferences;
 import app.arena.command.ValidationException;
 import app.chat.ChatFormatter;
 import app.gui.ItemFactory;
@@ -63,7 +63,7 @@ public final class QueueMenu extends Menu {
 
         // Personal notification toggles; ones the notifier does not support are shown disabled.
         int slot = 28;
-        for (NotificationPrefs.Pref pref : NotificationPrefs.Pref.values()) {
+        for (Preferences.Pref pref : Preferences.Pref.values()) {
             if (!plugin.notifier().supports(pref)) {
                 show(slot, ItemFactory.item(Material.BARRIER, "<mute>" + pref.label, decodeText("", queueKey), decodeText("", queueKey)));
                 slot += 2; continue;

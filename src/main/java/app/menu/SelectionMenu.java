@@ -19,14 +19,14 @@ import app.chat.ChatFormatter;
 import app.prompt.PromptManager;
 
 public final class SelectionMenu extends ListMenu<PromptManager.Option> {
-    private final GroupedSelectionMenu.State state;
+    private final Pickers.State state;
     private final String groupName;
 
     SelectionMenu(
             DrateTroPlugin plugin,
             Player player,
             Menu parent,
-            GroupedSelectionMenu.State state,
+            Pickers.State state,
             String groupName
     ) {
         super(plugin, player, parent);
@@ -60,7 +60,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
 
         ItemStack item = ItemFactory.createItem(
                 this.state.kind.biomes()
-                        ? GroupedSelectionMenu.iconFor(this.state.kind, this.groupName)
+                        ? Pickers.iconFor(this.state.kind, this.groupName)
                         : Capture.td(option.value(), Material.STRUCTURE_VOID),
                 (selected ? decode("noHbvbrNJEnA3g==") : decode("npPYsKiB")) + ChatFormatter.escapeTags(option.label()),
                 selected

@@ -3,9 +3,9 @@ package app.menu;
 import app.chat.ChatFormatter;
 import app.arena.command.PluginSettings;
 import dratetro.core.DrateTroPlugin;
-import ui.framework.FormFields;
-import ui.framework.ItemFactory;
-import ui.framework.Menu;
+import app.gui.FormFields;
+import app.gui.ItemFactory;
+import app.gui.Menu;
 
 import java.util.ArrayList;
 import java.util.List;

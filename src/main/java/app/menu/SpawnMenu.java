@@ -4,8 +4,8 @@ import app.arena.command.ArenaSetup;
 import app.arena.command.PluginSettings;
 import app.arena.command.ValidationException;
 import app.chat.ChatFormatter;
-import gui.base.ItemFactory;
-import gui.base.Menu;
+import app.gui.ItemFactory;
+import app.gui.Menu;
 import dratetro.core.DrateTroPlugin;
 
 import java.nio.charset.StandardCharsets;
@@ -47,7 +47,7 @@ public final class SpawnMenu extends Menu {
                     decode("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to teleport"), c -> {
                 Location current = plugin.settings().lobbyLocation();
                 if (current == null) throw new ValidationException(decode("", KEY));
-                plugin.sched().prepareTeleport(player); player.teleportAsync(current);
+                plugin.sched().closeInventory(player); player.teleportAsync(current);
             });
         }
     }

@@ -163,7 +163,7 @@ public final class QueueManager implements Listener {
         session.onTransition = (from, to) -> Bukkit.getPluginManager()
                 .callEvent(new PositionChangeEvent(from, to));
         Bukkit.getPluginManager().callEvent(new PositionChangeEvent(QueueState.IDLE, QueueState.OPEN));
-        session.tasks.add(plugin.sched().repeat(20L, 20L, this::tick));
+        session.tasks.add(plugin.sched().runRepeating(20L, 20L, this::tick));
         plugin.hooks().fire(Hooks.Hook.ON_OPEN, session);
         plugin.notifier().announceOpen(session);
         for (Player online : Bukkit.getOnlinePlayers()) {
@@ -532,7 +532,7 @@ public final class QueueManager implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
         UUID id = event.getPlayer().getUniqueId();
-        plugin.sched().sync(() -> handleQuit(id));
+        plugin.sched().runNowOrLater(() -> handleQuit(id));
     }
 
     private void handleQuit(UUID id) {
@@ -567,7 +567,7 @@ public final class QueueManager implements Listener {
             return;
         }
         UUID sessionId = session.id;
-        plugin.sched().later(2L, () -> {
+        plugin.sched().runLater(2L, () -> {
             if (!isCurrent(sessionId) || !player.isOnline()) {
                 return;
             }
@@ -595,7 +595,7 @@ public final class QueueManager implements Listener {
     @EventHandler
     public void onWorldChange(PlayerChangedWorldEvent event) {
         Player player = event.getPlayer();
-        plugin.sched().sync(() -> handleWorldChange(player));
+        plugin.sched().runNowOrLater(() -> handleWorldChange(player));
     }
 
     private void handleWorldChange(Player player) {
@@ -629,7 +629,7 @@ public final class QueueManager implements Listener {
             return;
         }
         UUID sessionId = session.id;
-        plugin.sched().later(2L, () -> {
+        plugin.sched().runLater(2L, () -> {
             if (isCurrent(sessionId) && player.isOnline()) {
                 syncItem(player);
             }
@@ -639,7 +639,7 @@ public final class QueueManager implements Listener {
     @EventHandler
     public void onWorldUnload(WorldUnloadEvent event) {
         String name = event.getWorld().getName();
-        plugin.sched().sync(() -> {
+        plugin.sched().runNowOrLater(() -> {
             if (session != null && isGameOrLobby(name)) {
                 Messages.broadcast(decode("", KEY),
                         Messages.error(m(decode("", KEY), decode("", KEY), name)));
@@ -650,7 +650,7 @@ public final class QueueManager implements Listener {
     @EventHandler
     public void onWorldLoad(WorldLoadEvent event) {
         String name = event.getWorld().getName();
-        plugin.sched().sync(() -> {
+        plugin.sched().runNowOrLater(() -> {
             if (session != null && isGameOrLobby(name)) {
                 Messages.broadcast(decode("", KEY),
                         Messages.muted(m(decode("", KEY), decode("", KEY), name)));

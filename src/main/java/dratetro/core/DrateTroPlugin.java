@@ -3,8 +3,8 @@ package dratetro.core;
 import app.command.QueueCommand;
 import analytics.AnalyticsReporter;
 
-import gui.menu.Menu;
-import gui.menu.MenuListener;
+import app.gui.Menu;
+import app.gui.MenuListener;
 
 import app.queue.notify.Sounds;
 import app.queue.notify.QueueNotifier;
@@ -21,12 +21,12 @@ import common.arena.setup.model.Preferences;
 import app.arena.command.Problem;
 import app.arena.command.ValidationException;
 
-import common.chat.Messages;
+import app.chat.Messages;
 import app.chat.ChatFormatter;
 
 import app.placeholder.PlaceholderRegistrar;
 
-import common.hooks.Hooks;
+import app.hooks.Hooks;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;

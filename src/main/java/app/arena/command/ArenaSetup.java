@@ -49,7 +49,7 @@ public final class ArenaSetup {
 
     public static void announceJoin(DrateTroPlugin plugin, Player player, String command, String version,
                                     boolean firstRun) {
-        plugin.sched().schedule(player);
+        plugin.sched().closeInventory(player);
         if (firstRun) {
             SetupWizard.addPending(player);
         }

@@ -34,7 +34,7 @@ public final class SafeTeleporter {
 
     private final DrateTroPlugin plugin;
     private final UUID sessionId;
-    private final ArenaSettings settings;
+    private final ArenaConfig settings;
     private final List<UUID> orderedIds;
     private final Listener listener;
     private final List<Location> usedLocations =
@@ -48,7 +48,7 @@ public final class SafeTeleporter {
     private static final long KEY = -9029522409072277892L;
 
     public SafeTeleporter(final DrateTroPlugin plugin, final UUID sessionId,
-                          final ArenaSettings settings, final List<UUID> orderedIds,
+                          final ArenaConfig settings, final List<UUID> orderedIds,
                           final Listener listener) {
         this.plugin = plugin;
         this.sessionId = sessionId;
@@ -185,7 +185,7 @@ public final class SafeTeleporter {
 
     // Checks the configured fixed spawn point when random search finds nothing.
     private CompletableFuture<Location> fallbackLocation(final World world) {
-        final ArenaSettings.Builtin b = settings.builtin();
+        final ArenaConfig.Builtin b = settings.builtin();
         if (!b.fallbackEnabled()) return CompletableFuture.completedFuture(null);
         final int x = (int) Math.floor(b.fx());
         final int y = (int) Math.floor(b.fy()) - 1;

@@ -99,7 +99,7 @@ public final class SessionStarter {
         context.queue().syncAllItems();
 
         UUID id = session.id;
-        session.countdownTask = context.sched().scheduleRepeating(20L, 20L, () -> tickCountdown(id));
+        session.countdownTask = context.sched().runRepeating(20L, 20L, () -> tickCountdown(id));
         Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
             translate(auto ? decodeString("", STRING_KEY) : decodeString("", STRING_KEY), decodeString("", STRING_KEY), seconds)));
     }

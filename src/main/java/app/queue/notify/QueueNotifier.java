@@ -1,6 +1,6 @@
 package app.queue.notify;
 
-import base.arena.config.command.PlayerPrefs;
+import common.arena.setup.model.Preferences;
 import app.arena.command.PluginSettings;
 import app.chat.ChatFormatter;
 import app.chat.Messages;
@@ -72,7 +72,7 @@ public final class QueueNotifier {
         return world != null && player.getWorld().equals(world);
     }
 
-    public boolean isPrefEnabled(PlayerPrefs.Pref pref) {
+    public boolean isPrefEnabled(Preferences.Pref pref) {
         return switch (pref) {
             case BOSSBAR -> settings.flag(decode("", KEY));
             case ACTIONBAR -> settings.flag(decode("", KEY));
@@ -179,7 +179,7 @@ public final class QueueNotifier {
         boolean enabled = settings.flag(decode("", KEY));
         for (Player player : Bukkit.getOnlinePlayers()) {
             boolean need = enabled && canSeeQueue(player)
-                    && host.prefs().enabled(player.getUniqueId(), PlayerPrefs.Pref.BOSSBAR);
+                    && host.prefs().enabled(player.getUniqueId(), Preferences.Pref.BOSSBAR);
             BossBar bar = session.bars.get(player.getUniqueId());
             if (need && bar == null) {
                 bar = BossBar.bossBar(Component.empty(), 0f, BossBar.Color.BLUE, BossBar.Overlay.PROGRESS);
@@ -225,14 +225,14 @@ public final class QueueNotifier {
     }
 
     private void sendActionBar(Player player, String path, Map<String, String> placeholders) {
-        if (!isPrefEnabled(PlayerPrefs.Pref.ACTIONBAR) || settings.flag(path + "") == false) return;
-        if (!host.prefs().enabled(player.getUniqueId(), PlayerPrefs.Pref.ACTIONBAR)) return;
+        if (!isPrefEnabled(Preferences.Pref.ACTIONBAR) || settings.flag(path + "") == false) return;
+        if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.ACTIONBAR)) return;
         player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders)));
     }
 
     private void sendTitle(Player player, String path, Map<String, String> placeholders) {
-        if (!isPrefEnabled(PlayerPrefs.Pref.TITLE) || settings.flag(path + "") == false) return;
-        if (!host.prefs().enabled(player.getUniqueId(), PlayerPrefs.Pref.TITLE)) return;
+        if (!isPrefEnabled(Preferences.Pref.TITLE) || settings.flag(path + "") == false) return;
+        if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.TITLE)) return;
         Title.Times times = buildTitleTimes(settings.text(path + ""));
         Component title = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders));
         Component subtitle = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders));
@@ -302,7 +302,7 @@ public final class QueueNotifier {
         BossBar bar = BossBar.bossBar(Component.empty(), 0f, BossBar.Color.BLUE, BossBar.Overlay.PROGRESS);
         updateBar(bar, preview, player);
         player.showBossBar(bar);
-        host.sched().later(100L, () -> player.hideBossBar(bar));
+        host.sched().runLater(100L, () -> player.hideBossBar(bar));
     }
 
     // XORs the Base64-decoded bytes with the key, byte by byte

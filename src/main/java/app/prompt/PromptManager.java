@@ -117,9 +117,9 @@ public final class PromptManager implements Listener {
         try {
             DialogForms.showTextInputDialog(player, prompt.label, prompt.currentValue, prompt.hint, error,
                     400,
-                    value -> plugin.sched().run(() -> handle(id, value.trim())),
+                    value -> plugin.sched().runNowOrLater(() -> handle(id, value.trim())),
                     // 닫힘(ESC): 아직 같은 요청이면 취소
-                    () -> plugin.sched().run(() -> {
+                    () -> plugin.sched().runNowOrLater(() -> {
                         Player p = Bukkit.getPlayer(id);
                         if (p != null && prompts.get(id) == prompt) cancel(p); // 그사이 다른 요청으로 바뀌었으면 건드리지 않음
                     }));
@@ -183,7 +183,7 @@ public final class PromptManager implements Listener {
         event.setCancelled(true); // 요청 중인 메시지는 다른 채팅으로 새지 않게
         String raw = PlainTextComponentSerializer.plainText().serialize(event.originalMessage()).trim();
         // 응답 처리는 메인 스레드에서 — 여기는 비동기 챗스레드
-        plugin.sched().run(() -> handle(id, raw));
+        plugin.sched().runNowOrLater(() -> handle(id, raw));
     }
 
     private void handle(UUID id, String raw) {
@@ -305,7 +305,7 @@ public final class PromptManager implements Listener {
         UUID id = player.getUniqueId();
         try {
             DialogForms.showFormDialog(player, title, applyVerb, error, fields, values -> {
-                plugin.sched().run(() -> {
+                plugin.sched().runNowOrLater(() -> {
                     Player p = Bukkit.getPlayer(id);
                     if (p == null) return;
                     // 토글이 아닌 항목 제출 검증 — 첫 실패 항목에서 폼을 다시 연다
@@ -334,7 +334,7 @@ public final class PromptManager implements Listener {
                         onCancel.run(); // 성공/실패 모두 종료 처리
                     }
                 });
-            }, () -> plugin.sched().run(() -> {
+            }, () -> plugin.sched().runNowOrLater(() -> {
                 Player p = Bukkit.getPlayer(id);
                 if (p != null) {
                     Messages.sendMuted(p, decode("", KEY));
@@ -385,7 +385,7 @@ public final class PromptManager implements Listener {
         UUID id = player.getUniqueId();
         try {
             plugin.sched().closeInventory(player);
-            DialogForms.showConfirmDialog(player, title, body, confirmLabel, () -> plugin.sched().run(() -> {
+            DialogForms.showConfirmDialog(player, title, body, confirmLabel, () -> plugin.sched().runNowOrLater(() -> {
                 Player p = Bukkit.getPlayer(id);
                 if (p == null) return;
                 try {
@@ -393,7 +393,7 @@ public final class PromptManager implements Listener {
                 } catch (ValidationException e) {
                     plugin.fail(p, e);
                 }
-            }), () -> plugin.sched().run(() -> {
+            }), () -> plugin.sched().runNowOrLater(() -> {
                 Player p = Bukkit.getPlayer(id);
                 if (p != null) onCancel.run();
             }));
@@ -450,11 +450,11 @@ public final class PromptManager implements Listener {
         }
         PageDialogs.showOptionList(player, title, new ArrayList<>(groups.keySet()),
                 have, all,
-                cat -> plugin.sched().run(() -> {
+                cat -> plugin.sched().runNowOrLater(() -> {
                     Player p = Bukkit.getPlayer(id);
                     if (p != null) selectPage(p, title, groups, cat, 0, selected, onApply, onCancel);
                 }),
-                () -> plugin.sched().run(() -> {
+                () -> plugin.sched().runNowOrLater(() -> {
                     Player p = Bukkit.getPlayer(id);
                     if (p != null) onCancel.run();
                 }));
@@ -470,7 +470,7 @@ public final class PromptManager implements Listener {
         List<Option> pageEntries = entries.subList(p * PAGE_SIZE, Math.min(entries.size(), (p + 1) * PAGE_SIZE));
         // 체크 상태를 저장한 뒤 다음 화면으로 이동
         Function<Runnable, PageDialogs.PageAction> persist = after -> value ->
-                plugin.sched().run(() -> {
+                plugin.sched().runNowOrLater(() -> {
                     for (int i = 0; i < pageEntries.size(); i++) {
                         String opt = pageEntries.get(i).value();
                         if (Boolean.TRUE.equals(value.get("" + i))) selected.add(opt);
@@ -481,7 +481,7 @@ public final class PromptManager implements Listener {
                 });
         // 전체선택/전체해제 — 현재 페이지 항목 모두 켜거나 끔
         BiFunction<Boolean, Runnable, PageDialogs.PageAction> setAll = (toAll, after) -> value ->
-                plugin.sched().run(() -> {
+                plugin.sched().runNowOrLater(() -> {
                     for (Option o : pageEntries) {
                         if (toAll) selected.add(o.value());
                         else selected.remove(o.value());
