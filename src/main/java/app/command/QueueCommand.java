@@ -460,15 +460,15 @@ public final class QueueCommand implements TabExecutor {
         Player player = (Player) sender;
         String action = args.length >= 2 ? args[1].toLowerCase(Locale.ROOT) : "";
         if (action.equals(decode2("", 4366091396622543030L))) {
-            plugin.capture().start(player,
+            plugin.capture().startCaptureMainHand(player,
                     Capture.State.JOIN);
         } else if (action.equals(decode2("",
                 4366091396622543030L))) {
-            if (plugin.capture().current(player) == null) {
+            if (plugin.capture().getSession(player) == null) {
                 Messages.sendMuted(player, decode2("", 4366091396622543030L));
                 return;
             }
-            plugin.capture().finish(player, true);
+            plugin.capture().cancelCapture(player, true);
         } else if (action.equals("")) {
             new ItemEditorMenu(plugin, player, null,
                     Capture.State.JOIN).open();

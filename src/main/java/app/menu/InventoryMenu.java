@@ -104,7 +104,7 @@ import app.chat.ChatFormatter;
             if (parent != null) parent.open();
             return;
         }
-        plugin.capture().useItem(player, clicked, slot, state);
+        plugin.capture().startCapture(player, clicked, slot, state);
     }
 
     private static String decode(String encoded, long key) {
