@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 public final class NamespacedKey implements Key {
     public static final String MINECRAFT = "minecraft";
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9._-]+");
-    private static final Pattern KEY = Pattern.compile("[a-z0-9/._-]+");
+    private static final Pattern KEY = Pattern.compile("[a-z0-9/._-]*");
 
     private final String namespace;
     private final String key;

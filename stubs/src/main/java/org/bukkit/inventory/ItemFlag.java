@@ -1,0 +1,9 @@
+// Stand-in of the Bukkit API: org.bukkit.inventory.ItemFlag.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS,
+    HIDE_ATTRIBUTES,
+    HIDE_UNBREAKABLE,
+    HIDE_ADDITIONAL_TOOLTIP
+}
