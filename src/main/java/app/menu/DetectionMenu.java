@@ -2,7 +2,8 @@ package app.menu;
 
 import app.arena.command.PluginSettings;
 import app.chat.ChatFormatter;
-import app.queue.Detection;
+import app.queue.ExternalTrigger;
+import app.queue.Thresholds;
 import dratetro.core.DrateTroPlugin;
 import app.gui.FormField;
 import app.gui.ItemFactory;
@@ -45,7 +46,7 @@ public final class DetectionMenu extends Menu {
                 decodeText("", detectionKey), PluginSettings.DetectMode.class);
         // Detection rule.
         cycle(12, Material.HOPPER, decodeText("", detectionKey), decodeText("", detectionKey),
-                decodeText("", detectionKey), Detection.Rule.class);
+                decodeText("", detectionKey), ExternalTrigger.Rule.class);
         number(13, Material.EXPERIENCE_BOTTLE, decodeText("", detectionKey),
                 decodeText("", detectionKey),
                 decodeText("", detectionKey), 1, 100, decodeText("", detectionKey));
@@ -75,8 +76,8 @@ public final class DetectionMenu extends Menu {
 
         // Preview of the transfer count at which detection completes for a full start.
         int players = plugin.settings().maxPlayers();
-        Detection.Rule mode = settings.enumValue(decodeText("", detectionKey), Detection.Rule.class);
-        int finalDetected = Detection.completionCount(players, mode,
+        ExternalTrigger.Rule mode = settings.enumValue(decodeText("", detectionKey), ExternalTrigger.Rule.class);
+        int finalDetected = Thresholds.compute(players, mode,
                 settings.intValue(decodeText("", detectionKey)),
                 settings.intValue(decodeText("", detectionKey)));
         show(31, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decodeText("", detectionKey)),

@@ -88,7 +88,7 @@ public final class MenuFactory {
             case 3 -> new SettingsMenu(plugin, player, parent);
             case 4 -> new TitleSettingsMenu(plugin, player, parent);
             case 5 -> new ItemEditorMenu(plugin, player, parent, Capture.State.JOIN);
-            case 6 -> new CompassMenu(plugin, player, parent);
+            case 6 -> new MainSettingsMenu(plugin, player, parent);
             case 7 -> new DetectionMenu(plugin, player, parent);
             default -> new HomeMenu(plugin, player);
         };

@@ -90,7 +90,7 @@ public final class ArenaSetup {
     public static void setLobbyLocation(DrateTroPlugin plugin, Player admin) {
         checkNotBusy(plugin);
         PluginSettings settings = plugin.settings();
-        World configured = settings.lobbyWorld();
+        World configured = settings.getLobbyWorld();
         if (configured == null) {
             settings.config().set(decode("", STRING_KEY), admin.getWorld().getName());
         } else if (!configured.equals(admin.getWorld())) {
@@ -123,7 +123,7 @@ public final class ArenaSetup {
     /** Sets the spawn point at the admin's current location; only valid inside the game world. */
     public static void setSpawnPoint(DrateTroPlugin plugin, Player admin) {
         checkNotBusy(plugin);
-        World gameWorld = plugin.settings().gameWorld();
+        World gameWorld = plugin.settings().getGameWorld();
         if (gameWorld == null || !gameWorld.equals(admin.getWorld())) {
             throw new ValidationException(decode("", STRING_KEY));
         }

@@ -231,6 +231,10 @@ public class MemorySection implements ConfigurationSection {
         return out;
     }
 
+    /** Comments are not kept by this stand-in; the call is accepted so callers run. */
+    public void setComments(String path, List<String> comments) {
+    }
+
     /** The section as plain nested maps, for writing out. */
     protected Map<String, Object> toMap() {
         Map<String, Object> out = new LinkedHashMap<>();

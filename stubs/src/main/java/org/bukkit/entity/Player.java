@@ -19,5 +19,7 @@ public interface Player extends HumanEntity, OfflinePlayer {
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 
+    void playSound(Location location, String sound, float volume, float pitch);
+
     PersistentDataContainer getPersistentDataContainer();
 }

@@ -1,4 +1,4 @@
-package app.arena.command;
+package common.arena.setup.model;
 
 import app.chat.ChatFormatter;
 
@@ -23,9 +23,9 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * written back, so existing translations survive updates.</p>
  *
  * <p>Values are templates with {@code {name}} placeholders; a placeholder value is escaped at fill
- * time ({@link #getMessage(String, Object...)}), so only the template's own markup is parsed.</p>
+ * time ({@link #format(String, Object...)}), so only the template's own markup is parsed.</p>
  */
-public final class Messages {
+public final class Language {
 
     private final DrateTroPlugin plugin;
 
@@ -35,7 +35,7 @@ public final class Messages {
 
     private YamlConfiguration bundledConfig = new YamlConfiguration();
 
-    public Messages(DrateTroPlugin plugin) {
+    public Language(DrateTroPlugin plugin) {
         this.plugin = plugin;
         reload();
     }
@@ -91,7 +91,7 @@ public final class Messages {
     /** Returns the user's message (falling back to the bundled default, then to the key itself,
      * which is warned about once per key) with {@code {placeholder}} substitutions. Values are
      * escaped; only the template's own markup is parsed. */
-    public String getMessage(String key, Object... placeholders) {
+    public String format(String key, Object... placeholders) {
         String template = userConfig.getString(key);
         if (template == null) {
             template = bundledConfig.getString(key);

@@ -1,0 +1,1 @@
+package app.event.start; public class LocationFinder {}

@@ -1,0 +1,1 @@
+package app.gui; public class Menu {}
