@@ -64,7 +64,7 @@ public final class ConfirmMenu extends Menu {
     protected void build() {
         java.util.List<String> wrapped = new java.util.ArrayList<>();
         for (String line : lore) {
-            wrapped.addAll(ItemFactory.wrapLines(ChatFormatter.escapeTags(line),
+            wrapped.addAll(ItemFactory.wrap(ChatFormatter.escapeTags(line),
                 decrypt("", key)));
         }
         show(13, ItemFactory.itemWithLore(Material.PAPER,

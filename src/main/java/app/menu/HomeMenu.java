@@ -89,14 +89,14 @@ public final class HomeMenu extends Menu {
     }
 
     private void addButton(int slot, Material material, String title, String description, String state, String help, java.util.function.Supplier<Menu> destination) {
-        List<String> lore = new ArrayList<>(ItemFactory.wrapLore(description, d("", xorKey)));
+        List<String> lore = new ArrayList<>(ItemFactory.wrap(description, d("", xorKey)));
         if (state != null) {
             lore.add("");
             lore.add(state);
         }
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click to open");
-        go(slot, ItemFactory.create(material, "<teal><b>" + title, lore), help, destination);
+        go(slot, ItemFactory.itemWithLore(material, "<teal><b>" + title, lore), help, destination);
     }
 
     private ItemStack summaryItem(List<Problem> problems) {
@@ -116,12 +116,12 @@ public final class HomeMenu extends Menu {
             lore.add(state == QueueState.IDLE
                     ? ChatFormatter.okLabel() + " Ready.</b> <snow>Open the queue from Run the event."
                     : ChatFormatter.okLabel() + " <snow>Use Run the event to continue.");
-            return ItemFactory.highlight(ItemFactory.create(Material.COMPASS, d("", xorKey), lore));
+            return ItemFactory.glow(ItemFactory.itemWithLore(Material.COMPASS, d("", xorKey), lore));
         }
         lore.add("<amber><b>Next step:</b> <snow>" + ChatFormatter.escapeTags(problems.get(0).message()));
         if (problems.size() > 1) lore.add("<mute>+ " + (problems.size() - 1) + " more after that");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click here to fix it");
-        ItemStack item = ItemFactory.create(Material.COMPASS,
+        ItemStack item = ItemFactory.itemWithLore(Material.COMPASS,
                 d("", xorKey), lore);
         set(4, item, click -> {
             Problem problem = problems.get(0);

@@ -63,7 +63,7 @@ public final class HooksMenu extends Menu {
             lore.add("<teal>" + ChatFormatter.mutedLabel()
                     + " Click to edit");
             go(hookSlots[i],
-                    ItemFactory.loreItem(commands.isEmpty() ? Material.GRAY_DYE : Material.COMMAND_BLOCK,
+                    ItemFactory.itemWithLore(commands.isEmpty() ? Material.GRAY_DYE : Material.COMMAND_BLOCK,
                             "<teal>" + hook.label, lore),
                     decode("", KEY),
                     () -> new CommandListMenu(plugin, player, this, hook));

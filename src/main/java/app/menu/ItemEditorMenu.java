@@ -4,7 +4,7 @@ import app.arena.command.PluginSettings;
 import app.capture.Capture;
 import app.chat.ChatFormatter;
 import app.gui.Menu;
-import app.gui.MenuItems;
+import app.gui.ItemFactory;
 import app.prompt.PromptManager;
 import dratetro.core.DrateTroPlugin;
 import java.nio.charset.StandardCharsets;
@@ -48,20 +48,20 @@ public final class ItemEditorMenu extends Menu {
     for (int i = 0; i < values.length; i++) {
       Capture.State state = values[i];
       boolean active = (state == this.itemState);
-      ItemStack button = MenuItems.item(active ? Material.CYAN_STAINED_GLASS_PANE : Material.GRAY_STAINED_GLASS_PANE, (active ? decrypt("", xorKey) : decrypt("", xorKey)) + ChatFormatter.remapTokens(state.label + " item"), active ? ("" + ChatFormatter.okLabel() + " Editing this one") : ("<teal>" + ChatFormatter.mutedLabel() + " Click to edit"));
-      set(slots[i], active ? MenuItems.glow(button) : button, event -> new ItemEditorMenu(this.plugin, this.player, this.parent, state).open());
+      ItemStack button = ItemFactory.item(active ? Material.CYAN_STAINED_GLASS_PANE : Material.GRAY_STAINED_GLASS_PANE, (active ? decrypt("", xorKey) : decrypt("", xorKey)) + ChatFormatter.remapLetters(state.label + " item"), active ? ("" + ChatFormatter.okLabel() + " Editing this one") : ("<teal>" + ChatFormatter.mutedLabel() + " Click to edit"));
+      set(slots[i], active ? ItemFactory.glow(button) : button, event -> new ItemEditorMenu(this.plugin, this.player, this.parent, state).open());
     } 
     show(13, stack.clone());
     toggle(19, decrypt("", xorKey), decrypt("", xorKey), decrypt("", xorKey));
-    set(20, MenuItems.item(Material.WRITABLE_BOOK, "<teal><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to edit"), click -> openEditForm(stack));
-    go(21, MenuItems.item(Material.BUNDLE, "<teal><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), decrypt("", xorKey), "<mute>" + this.itemState.label.toLowerCase() + " item.", "", "<teal>" + ChatFormatter.mutedLabel() + " Click to browse"), null, () -> new DefaultItemMenu(this.plugin, this.player, this, this.itemState));
-    go(22, MenuItems.item(Material.CHEST, "<teal><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to choose"), null, () -> new InventoryMenu(this.plugin, this.player, this, this.itemState));
-    set(23, MenuItems.item(Material.STICK, "<teal><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to capture"), click -> this.plugin.capture().startCaptureMainHand(this.player, this.itemState));
-    set(24, MenuItems.item(Material.COPPER_INGOT, "<teal><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to copy"), click -> {
+    set(20, ItemFactory.item(Material.WRITABLE_BOOK, "<teal><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to edit"), click -> openEditForm(stack));
+    go(21, ItemFactory.item(Material.BUNDLE, "<teal><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), decrypt("", xorKey), "<mute>" + this.itemState.label.toLowerCase() + " item.", "", "<teal>" + ChatFormatter.mutedLabel() + " Click to browse"), null, () -> new DefaultItemMenu(this.plugin, this.player, this, this.itemState));
+    go(22, ItemFactory.item(Material.CHEST, "<teal><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to choose"), null, () -> new InventoryMenu(this.plugin, this.player, this, this.itemState));
+    set(23, ItemFactory.item(Material.STICK, "<teal><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to capture"), click -> this.plugin.capture().startCaptureMainHand(this.player, this.itemState));
+    set(24, ItemFactory.item(Material.COPPER_INGOT, "<teal><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), decrypt("", xorKey), decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to copy"), click -> {
           report(items.copy(this.itemState));
           this.plugin.queue().syncAllItems();
         });
-    set(25, MenuItems.item(Material.TNT_MINECART, "<err><b>" + ChatFormatter.remapTokens(decrypt("", xorKey)), "<mute>Resets the " + this.itemState.label.toLowerCase() + " item to", decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click (asks to confirm)"), click -> (new ConfirmMenu(this.plugin, this.player, this, decrypt("", xorKey), List.of("Reset the " + this.itemState.label + " item to the built-in default?", decrypt("", xorKey)), decrypt("", xorKey), () -> {
+    set(25, ItemFactory.item(Material.TNT_MINECART, "<err><b>" + ChatFormatter.remapLetters(decrypt("", xorKey)), "<mute>Resets the " + this.itemState.label.toLowerCase() + " item to", decrypt("", xorKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click (asks to confirm)"), click -> (new ConfirmMenu(this.plugin, this.player, this, decrypt("", xorKey), List.of("Reset the " + this.itemState.label + " item to the built-in default?", decrypt("", xorKey)), decrypt("", xorKey), () -> {
             boolean success = items.reset(this.itemState);
             this.plugin.queue().syncAllItems();
             report(success);
@@ -72,8 +72,8 @@ public final class ItemEditorMenu extends Menu {
     toggle(30, decrypt("", xorKey), decrypt("", xorKey), decrypt("", xorKey));
     toggle(31, decrypt("", xorKey), decrypt("", xorKey), decrypt("", xorKey));
     ItemMeta meta = stack.getItemMeta();
-    String nameValue = meta.hasDisplayName() ? ChatFormatter.serialize2(meta.displayName()) : "";
-    String loreValue = meta.hasLore() ? String.join(decrypt("", xorKey), meta.lore().stream().map(ChatFormatter::serialize2).toList()) : "";
+    String nameValue = meta.hasDisplayName() ? ChatFormatter.serialize(meta.displayName()) : "";
+    String loreValue = meta.hasLore() ? String.join(decrypt("", xorKey), meta.lore().stream().map(ChatFormatter::serialize).toList()) : "";
     addInfoButton(32, Material.NAME_TAG, decrypt("", xorKey), decrypt("", xorKey), nameValue, () -> this.plugin.input().ask(this.player, "Item name (" + this.itemState.label + ")", nameValue, decrypt("", xorKey), PromptManager.text(120), value -> applyItemChange(item -> {
             Capture.setName(item, value);
             return item;
@@ -83,15 +83,15 @@ public final class ItemEditorMenu extends Menu {
             return item;
           }), this::open));
     boolean glowing = Capture.isGlowing(stack);
-    set(34, MenuItems.item(glowing ? Material.GLOWSTONE_DUST : Material.GUNPOWDER, decrypt("", xorKey), decrypt("", xorKey), "", "<mute>Current: " + MenuItems.onOff(glowing), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to turn " + (glowing ? decrypt("", xorKey) : decrypt("", xorKey))), click -> applyItemChange(item -> {
+    set(34, ItemFactory.item(glowing ? Material.GLOWSTONE_DUST : Material.GUNPOWDER, decrypt("", xorKey), decrypt("", xorKey), "", "<mute>Current: " + ItemFactory.onOff(glowing), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to turn " + (glowing ? decrypt("", xorKey) : decrypt("", xorKey))), click -> applyItemChange(item -> {
             Capture.setGlowing(item, !glowing);
             return item;
           }));
-    show(40, MenuItems.item(Material.PAPER, "<amber>" + ChatFormatter.remapTokens(decrypt("", xorKey)), "<mute>Slot: <val>" + settings.getInt(decrypt("", xorKey)) + "<mute> (0-8 hotbar)", "<mute>Enabled: " + MenuItems.onOff(settings.getBoolean(decrypt("", xorKey)))));
+    show(40, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decrypt("", xorKey)), "<mute>Slot: <val>" + settings.getInt(decrypt("", xorKey)) + "<mute> (0-8 hotbar)", "<mute>Enabled: " + ItemFactory.onOff(settings.getBoolean(decrypt("", xorKey)))));
   }
   
   private void addInfoButton(int slot, Material icon, String title, String subtitle, String value, Runnable edit) {
-    ItemStack button = MenuItems.itemWithLore(icon, "<teal>" + title, MenuItems.wrap(subtitle, decrypt("", xorKey)));
+    ItemStack button = ItemFactory.itemWithLore(icon, "<teal>" + title, ItemFactory.wrap(subtitle, decrypt("", xorKey)));
     ItemMeta meta = button.getItemMeta();
     List<Component> lore = new ArrayList<>(meta.lore());
     lore.add(Component.empty());
@@ -115,8 +115,8 @@ public final class ItemEditorMenu extends Menu {
   
   private void openEditForm(ItemStack stack) {
     ItemMeta meta = stack.getItemMeta();
-    String currentName = meta.hasDisplayName() ? ChatFormatter.serialize2(meta.displayName()) : "";
-    String currentLore = meta.hasLore() ? String.join(decrypt("", xorKey), meta.lore().stream().map(ChatFormatter::serialize2).toList()) : "";
+    String currentName = meta.hasDisplayName() ? ChatFormatter.serialize(meta.displayName()) : "";
+    String currentLore = meta.hasLore() ? String.join(decrypt("", xorKey), meta.lore().stream().map(ChatFormatter::serialize).toList()) : "";
     Integer currentColor = Capture.getModelData(stack);
     List<PromptManager.Field> fields = List.of(
         

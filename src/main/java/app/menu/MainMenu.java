@@ -54,7 +54,7 @@ public final class MainMenu extends Menu {
     }
 
     private void addLabel(int slot, Material material, String title, String lore) {
-        this.show(slot, ItemFactory.createItemWithLore(material, "<amber><b>" + title, ItemFactory.wrapLore(lore, decode(""))));
+        this.show(slot, ItemFactory.itemWithLore(material, "<amber><b>" + title, ItemFactory.wrap(lore, decode(""))));
     }
 
     // Buttons the player lacks permission for are not shown at all.
@@ -70,11 +70,11 @@ public final class MainMenu extends Menu {
             return;
         }
 
-        List<String> lore = new ArrayList<String>(ItemFactory.wrapLore(description, decode("")));
+        List<String> lore = new ArrayList<String>(ItemFactory.wrap(description, decode("")));
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click to open");
 
-        this.go(slot, ItemFactory.createItemWithLore(material, "<teal><b>" + title, lore), permission, supplier);
+        this.go(slot, ItemFactory.itemWithLore(material, "<teal><b>" + title, lore), permission, supplier);
     }
 
     // Base64-decodes the value and XORs each byte with the matching byte of the key.

@@ -32,7 +32,7 @@ public final class MainSettingsMenu extends Menu {
                 dec("", KEY),
                 settings.getDouble(dec("", KEY)), settings.getDouble(dec("", KEY)))
                 : dec("", KEY);
-        set(10, ItemFactory.statusItem(Material.COMPASS, dec("", KEY), dec("", KEY), joinState, dec("", KEY)), click -> {
+        set(10, ItemFactory.valueItem(Material.COMPASS, dec("", KEY), dec("", KEY), joinState, dec("", KEY)), click -> {
                 ArenaSetup.setGameLocation(plugin, player);
                 refresh();
         });

@@ -63,7 +63,7 @@ public final class QueueControlMenu extends Menu {
         }
 
         if (player.hasPermission(decode("", KEY)) && state != QueueState.IDLE) {
-            go(31, ItemFactory.si(Material.PLAYER_HEAD, decode("", KEY),
+            go(31, ItemFactory.item(Material.PLAYER_HEAD, decode("", KEY),
                     decode("", KEY), "",
                     "<teal>" + ChatFormatter.mutedLabel() + " Click to open"), decode("", KEY),
                     () -> new SessionMenu(plugin, player, this));
@@ -81,11 +81,11 @@ public final class QueueControlMenu extends Menu {
         }
         // A required piece is missing: this slot becomes the action that fixes it.
         if (!player.hasPermission(decode("", KEY))) return;
-        List<String> lore = new ArrayList<>(ItemFactory.xi(
+        List<String> lore = new ArrayList<>(ItemFactory.wrap(
                 "The queue cannot open yet: " + problems.get(0).message(), decode("", KEY)));
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click to fix it");
-        set(22, ItemFactory.ti(Material.RED_CONCRETE, decode("", KEY), lore), click -> {
+        set(22, ItemFactory.itemWithLore(Material.RED_CONCRETE, decode("", KEY), lore), click -> {
             Problem p = problems.get(0);
             // The missing piece has a dedicated screen: take the admin straight there.
             if (p.route() != null && player.hasPermission(decode("", KEY))) {
@@ -115,7 +115,7 @@ public final class QueueControlMenu extends Menu {
         addButton(23, decode("", KEY), Material.EMERALD_BLOCK,
                 decode("", KEY), decode("", KEY), () -> plugin.start().sb(player, 0));
         if (player.hasPermission(decode("", KEY)))
-            set(25, ItemFactory.si(Material.SPYGLASS, decode("", KEY),
+            set(25, ItemFactory.item(Material.SPYGLASS, decode("", KEY),
                     decode("", KEY),
                     decode("", KEY), "",
                     "<teal>" + ChatFormatter.mutedLabel() + " Click to preview"), decode("", KEY), click -> {
@@ -124,7 +124,7 @@ public final class QueueControlMenu extends Menu {
 
         int queued = session == null ? 0 : session.book.kn();
         if (player.hasPermission(decode("", KEY)))
-            set(40, ItemFactory.si(Material.RED_CONCRETE, decode("", KEY),
+            set(40, ItemFactory.item(Material.RED_CONCRETE, decode("", KEY),
                             decode("", KEY),
                             decode("", KEY), "",
                             "<teal>" + ChatFormatter.mutedLabel() + " Click" + (queued > 0 ? decode("", KEY) : "")),
@@ -152,15 +152,15 @@ public final class QueueControlMenu extends Menu {
         if (state == QueueState.COUNTDOWN && session != null) {
             lore.add("<mute>Starting in <val>" + session.countdownRemaining + "");
         }
-        return ItemFactory.ti(Material.COMPASS, decode("", KEY), lore);
+        return ItemFactory.itemWithLore(Material.COMPASS, decode("", KEY), lore);
     }
 
     private void addButton(int slot, String permission, Material material, String name, String action, Runnable callback) {
         if (!player.hasPermission(permission)) return;
-        List<String> lore = new ArrayList<>(ItemFactory.xi(action, decode("", KEY)));
+        List<String> lore = new ArrayList<>(ItemFactory.wrap(action, decode("", KEY)));
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click");
-        set(slot, ItemFactory.ti(material, "<teal><b>" + name, lore), permission, click -> {
+        set(slot, ItemFactory.itemWithLore(material, "<teal><b>" + name, lore), permission, click -> {
             callback.run();
             refresh();
         });

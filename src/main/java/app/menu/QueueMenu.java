@@ -48,7 +48,7 @@ public final class QueueMenu extends Menu {
                 info.add("<mute>Your priority: <val>" + queue.book.entry(player.getUniqueId()).priority);
             }
         }
-        show(13, ItemFactory.loreItem(Material.COMPASS, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)), info));
+        show(13, ItemFactory.itemWithLore(Material.COMPASS, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)), info));
 
         boolean inQueue = queue != null && queue.book.contains(player.getUniqueId());
         if (queue != null && !inQueue && player.hasPermission(decodeText("", queueKey))) {
@@ -74,7 +74,7 @@ public final class QueueMenu extends Menu {
             loreList.add("<mute>Current: " + ItemFactory.onOff(on));
             loreList.add("");
             loreList.add("<teal>" + ChatFormatter.mutedLabel() + " Click to turn " + (on ? decodeText("", queueKey) : decodeText("", queueKey)));
-            set(slot, ItemFactory.loreItem(on ? Material.LIME_DYE : Material.GRAY_DYE, "<teal>" + pref.label, loreList), c -> {
+            set(slot, ItemFactory.itemWithLore(on ? Material.LIME_DYE : Material.GRAY_DYE, "<teal>" + pref.label, loreList), c -> {
                 try {
                     plugin.prefs().toggle(player.getUniqueId(), pref);
                     plugin.sfx().play(player, Sounds.Cue.SETTING_CHANGED);

@@ -58,7 +58,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
     protected ItemStack render(PromptManager.Option option) {
         boolean selected = this.state.selected.contains(option.value());
 
-        ItemStack item = ItemFactory.createItem(
+        ItemStack item = ItemFactory.item(
                 this.state.kind.biomes()
                         ? Pickers.iconFor(this.state.kind, this.groupName)
                         : Capture.td(option.value(), Material.STRUCTURE_VOID),
@@ -72,7 +72,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
                         : decode("w4TS"))
         );
 
-        return selected ? ItemFactory.withGlow(item) : item;
+        return selected ? ItemFactory.glow(item) : item;
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
 
     @Override
     protected void extras() {
-        set(51, ItemFactory.createItem(
+        set(51, ItemFactory.item(
                 Material.LIME_DYE,
                 decode("no/d4ePdJCHLg93/vtN2"),
                 "<mute>Selects every entry in " + ChatFormatter.escapeTags(this.groupName) + ".",
@@ -105,7 +105,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
             this.report(this.state.saveSelection(this.plugin));
         });
 
-        set(52, ItemFactory.createItem(
+        set(52, ItemFactory.item(
                 Material.RED_DYE,
                 decode("noXEreGDeEvhjNO+rZ97Gc4="),
                 "<mute>Removes every entry in " + ChatFormatter.escapeTags(this.groupName) + ".",

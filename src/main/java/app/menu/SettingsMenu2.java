@@ -3,7 +3,7 @@ package app.menu;
 import app.chat.ChatFormatter;
 import app.arena.command.PluginSettings;
 import dratetro.core.DrateTroPlugin;
-import app.gui.FormFields;
+import app.gui.FormField;
 import app.gui.ItemFactory;
 import app.gui.Menu;
 
@@ -58,11 +58,11 @@ public final class SettingsMenu2 extends Menu {
             });
         formButton(19, Material.WRITABLE_BOOK, decrypt("", key), decrypt("", key),
             decrypt("", key), java.util.List.of(
-                FormFields.number(decrypt("", key), decrypt("", key), 0, 3600),
-                FormFields.number(decrypt("", key), decrypt("", key), 0, 600),
-                FormFields.choice(decrypt("", key), decrypt("", key),
+                FormField.number(decrypt("", key), decrypt("", key), 0, 3600),
+                FormField.number(decrypt("", key), decrypt("", key), 0, 600),
+                FormField.choice(decrypt("", key), decrypt("", key),
                     List.of(decrypt("", key), decrypt("", key))),
-                FormFields.bool(decrypt("", key), decrypt("", key))));
+                FormField.bool(decrypt("", key), decrypt("", key))));
         go(20, ItemFactory.item(Material.RECOVERY_COMPASS, decrypt("", key),
             decrypt("", key), "",
             "<teal>" + ChatFormatter.mutedLabel() + " Click to open"),

@@ -73,7 +73,7 @@ public final class SoundSettingsMenu extends Menu {
             lore.add("<mute>Volume: <val>" + current.volume()
                     + "<mute> " + ChatFormatter.altLabel() + " pitch: <val>"
                     + current.pitch());
-            lore.add("<mute>Enabled: " + ItemFactory.yesNo(enabled));
+            lore.add("<mute>Enabled: " + ItemFactory.onOff(enabled));
             lore.add(cue.optional
                     ? decode("", KEY)
                     : decode("", KEY));
@@ -83,7 +83,7 @@ public final class SoundSettingsMenu extends Menu {
             lore.add("<teal>" + ChatFormatter.mutedLabel()
                     + " Shift-click to just listen");
 
-            set(cueSlots[i], ItemFactory.loreItem(enabled ? Material.NOTE_BLOCK : Material.GRAY_DYE,
+            set(cueSlots[i], ItemFactory.itemWithLore(enabled ? Material.NOTE_BLOCK : Material.GRAY_DYE,
                     "<teal>" + cue.label, lore),
                     click -> {
                         if (click.shift()) {

@@ -39,7 +39,7 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
         toggle(2, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY));
         toggle(3, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY));
         toggle(5, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY));
-        show(7, ItemFactory.displayItem(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decode("", STRING_KEY)), decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY)));
+        show(7, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decode("", STRING_KEY)), decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY)));
         addRunButton(9, decode("", STRING_KEY), decode("", STRING_KEY), () -> sendNotice(decode("", STRING_KEY)));
         toggle(10, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY));
         addTextInput(11, decode("", STRING_KEY), decode("", STRING_KEY));
@@ -65,7 +65,7 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
         cycle(31, Material.PINK_DYE, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY), BossBar.Color.class);
         cycle(32, Material.YELLOW_DYE, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY), BossBar.Color.class);
         cycle(33, Material.LADDER, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY), BossBar.Overlay.class);
-        set(34, ItemFactory.buttonItem(Material.EXPERIENCE_BOTTLE, decode("", STRING_KEY), decode("", STRING_KEY), plugin.settings().getString(decode("", STRING_KEY)).toUpperCase(), decode("", STRING_KEY)),
+        set(34, ItemFactory.valueItem(Material.EXPERIENCE_BOTTLE, decode("", STRING_KEY), decode("", STRING_KEY), plugin.settings().getString(decode("", STRING_KEY)).toUpperCase(), decode("", STRING_KEY)),
                 click -> apply(decode("", STRING_KEY), plugin.settings().getString(decode("", STRING_KEY)).equalsIgnoreCase(decode("", STRING_KEY)) ? decode("", STRING_KEY) : decode("", STRING_KEY)));
         addRunButton(36, decode("", STRING_KEY), decode("", STRING_KEY), () -> sendNotice(decode("", STRING_KEY)));
         toggle(37, decode("", STRING_KEY), decode("", STRING_KEY), decode("", STRING_KEY));
@@ -79,7 +79,7 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
     }
 
     private void addRunButton(int slot, String title, String description, Runnable action) {
-        set(slot, ItemFactory.itemWithLore(Material.OAK_SIGN, "<amber><b>" + ChatFormatter.remapLetters(title), join(ItemFactory.wrapLore(description, decode("", STRING_KEY)), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to preview")), click -> action.run());
+        set(slot, ItemFactory.itemWithLore(Material.OAK_SIGN, "<amber><b>" + ChatFormatter.remapLetters(title), join(ItemFactory.wrap(description, decode("", STRING_KEY)), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to preview")), click -> action.run());
     }
 
     private void sendNotice(String message) {
@@ -95,7 +95,7 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
         String titleValue = plugin.settings().getString(key + ".title");
         String subtitleValue = plugin.settings().getString(key + ".subtitle");
         String timesValue = plugin.settings().getString(key + ".times");
-        set(slot, ItemFactory.buttonItem(Material.NAME_TAG, title, decode("", STRING_KEY), timesValue + " ticks", decode("", STRING_KEY)), click -> plugin.input().form(player, title, decode("", STRING_KEY), List.of(
+        set(slot, ItemFactory.valueItem(Material.NAME_TAG, title, decode("", STRING_KEY), timesValue + " ticks", decode("", STRING_KEY)), click -> plugin.input().form(player, title, decode("", STRING_KEY), List.of(
             PromptManager.Field.text(decode("", STRING_KEY), decode("", STRING_KEY), titleValue, 300, PromptManager.text(300)),
             PromptManager.Field.text(decode("", STRING_KEY), decode("", STRING_KEY), subtitleValue, 300, null),
             PromptManager.Field.text(decode("", STRING_KEY), decode("", STRING_KEY), timesValue, 20, input -> {

@@ -34,8 +34,8 @@ final class DialogForms {
     static void showFormDialog(Player player, String title, String body, String error, List<PromptManager.Field> fields,
                                Consumer<Map<String, String>> onSubmit, Runnable onCancel) {
         List<DialogBody> bodies = new ArrayList<>();
-        bodies.add(DialogBody.plainMessage(ChatFormatter.chat("<snow>" + ChatFormatter.escapeTags(body))));
-        if (error != null) bodies.add(DialogBody.plainMessage(ChatFormatter.chat("<err>" + ChatFormatter.errLabel() + " " + ChatFormatter.escapeTags(error))));
+        bodies.add(DialogBody.plainMessage(ChatFormatter.deserialize("<snow>" + ChatFormatter.escapeTags(body))));
+        if (error != null) bodies.add(DialogBody.plainMessage(ChatFormatter.deserialize("<err>" + ChatFormatter.errLabel() + " " + ChatFormatter.escapeTags(error))));
         List<DialogInput> inputs = new ArrayList<>();
         for (PromptManager.Field field : fields) {
             if (field.bool()) {
@@ -58,7 +58,7 @@ final class DialogForms {
         }
         // Each button can be used only once.
         ClickCallback.Options uses = ClickCallback.Options.builder().uses(1).build();
-        ActionButton submit = ActionButton.create(ChatFormatter.chat("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
+        ActionButton submit = ActionButton.create(ChatFormatter.deserialize("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
                 DialogAction.customClick((response, audience) -> {
                     Map<String, String> values = new LinkedHashMap<>();
                     for (PromptManager.Field field : fields) {
@@ -70,10 +70,10 @@ final class DialogForms {
                     }
                     onSubmit.accept(values);
                 }, uses));
-        ActionButton cancel = ActionButton.create(ChatFormatter.chat("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
+        ActionButton cancel = ActionButton.create(ChatFormatter.deserialize("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
                 DialogAction.customClick((response, audience) -> onCancel.run(), uses));
         player.showDialog(Dialog.create(factory -> factory.empty()
-                .base(DialogBase.builder(ChatFormatter.chat("<teal><b>" + ChatFormatter.remapLetters(title)))
+                .base(DialogBase.builder(ChatFormatter.deserialize("<teal><b>" + ChatFormatter.remapLetters(title)))
                         .body(bodies)
                         .inputs(inputs)
                         .canCloseWithEscape(true)
@@ -84,14 +84,14 @@ final class DialogForms {
     static void showConfirmDialog(Player player, String title, List<String> body, String confirmLabel,
                                   Runnable onConfirm, Runnable onCancel) {
         List<DialogBody> bodies = new ArrayList<>();
-        for (String line : body) bodies.add(DialogBody.plainMessage(ChatFormatter.chat("<snow>" + ChatFormatter.escapeTags(line))));
+        for (String line : body) bodies.add(DialogBody.plainMessage(ChatFormatter.deserialize("<snow>" + ChatFormatter.escapeTags(line))));
         ClickCallback.Options uses = ClickCallback.Options.builder().uses(1).build();
-        ActionButton yes = ActionButton.create(ChatFormatter.chat("" + ChatFormatter.remapLetters(confirmLabel)), null, 140,
+        ActionButton yes = ActionButton.create(ChatFormatter.deserialize("" + ChatFormatter.remapLetters(confirmLabel)), null, 140,
                 DialogAction.customClick((response, audience) -> onConfirm.run(), uses));
-        ActionButton no = ActionButton.create(ChatFormatter.chat("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 140,
+        ActionButton no = ActionButton.create(ChatFormatter.deserialize("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 140,
                 DialogAction.customClick((response, audience) -> onCancel.run(), uses));
         player.showDialog(Dialog.create(factory -> factory.empty()
-                .base(DialogBase.builder(ChatFormatter.chat("<amber><b>" + ChatFormatter.remapLetters(title)))
+                .base(DialogBase.builder(ChatFormatter.deserialize("<amber><b>" + ChatFormatter.remapLetters(title)))
                         .body(bodies)
                         .canCloseWithEscape(true)
                         .build())
@@ -101,18 +101,18 @@ final class DialogForms {
     static void showTextInputDialog(Player player, String title, String initial, String prompt, String error,
                                     int maxLength, Consumer<String> onSubmit, Runnable onCancel) {
         List<DialogBody> bodies = new ArrayList<>();
-        bodies.add(DialogBody.plainMessage(ChatFormatter.chat("<snow>" + ChatFormatter.escapeTags(prompt))));
-        if (error != null) bodies.add(DialogBody.plainMessage(ChatFormatter.chat("<err>" + ChatFormatter.errLabel() + " " + ChatFormatter.escapeTags(error))));
+        bodies.add(DialogBody.plainMessage(ChatFormatter.deserialize("<snow>" + ChatFormatter.escapeTags(prompt))));
+        if (error != null) bodies.add(DialogBody.plainMessage(ChatFormatter.deserialize("<err>" + ChatFormatter.errLabel() + " " + ChatFormatter.escapeTags(error))));
         ClickCallback.Options uses = ClickCallback.Options.builder().uses(1).build();
-        ActionButton submit = ActionButton.create(ChatFormatter.chat("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
+        ActionButton submit = ActionButton.create(ChatFormatter.deserialize("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
                 DialogAction.customClick((response, audience) -> onSubmit.accept(
                         response.getText(decodeMasked("", MASK_KEY)) == null ? "" : response.getText(decodeMasked("", MASK_KEY))), uses));
-        ActionButton cancel = ActionButton.create(ChatFormatter.chat("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
+        ActionButton cancel = ActionButton.create(ChatFormatter.deserialize("<err>" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 120,
                 DialogAction.customClick((response, audience) -> onCancel.run(), uses));
         TextDialogInput input = DialogInput.text(decodeMasked("", MASK_KEY), 320, Component.text(decodeMasked("", MASK_KEY)), false,
                 initial == null ? "" : initial, Math.max(16, maxLength), null);
         player.showDialog(Dialog.create(factory -> factory.empty()
-                .base(DialogBase.builder(ChatFormatter.chat("<teal><b>" + ChatFormatter.remapLetters(title)))
+                .base(DialogBase.builder(ChatFormatter.deserialize("<teal><b>" + ChatFormatter.remapLetters(title)))
                         .body(bodies)
                         .inputs(List.of(input))
                         .canCloseWithEscape(true)

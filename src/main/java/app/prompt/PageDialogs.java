@@ -44,14 +44,14 @@ final class PageDialogs {
             int budget = chars.getOrDefault(option, 0);
             String label = (params > 0 ? decodeMasked("", MASK_KEY) : decodeMasked("", MASK_KEY))
                     + ChatFormatter.escapeTags(option) + " <mute>(" + params + "/" + budget + ")";
-            buttons.add(ActionButton.create(ChatFormatter.chat(label), null, 200,
+            buttons.add(ActionButton.create(ChatFormatter.deserialize(label), null, 200,
                     DialogAction.customClick((response, audience) -> onPick.accept(option), BUTTON_ONCE)));
         }
-        ActionButton back = ActionButton.create(ChatFormatter.chat("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 200,
+        ActionButton back = ActionButton.create(ChatFormatter.deserialize("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY))), null, 200,
                 DialogAction.customClick((response, audience) -> onBack.run(), BUTTON_ONCE));
         player.showDialog(Dialog.create(factory -> factory.empty()
-                .base(DialogBase.builder(ChatFormatter.chat("<teal><b>" + ChatFormatter.remapLetters(title)))
-                        .body(List.of(DialogBody.plainMessage(ChatFormatter.chat(decodeMasked("", MASK_KEY)))))
+                .base(DialogBase.builder(ChatFormatter.deserialize("<teal><b>" + ChatFormatter.remapLetters(title)))
+                        .body(List.of(DialogBody.plainMessage(ChatFormatter.deserialize(decodeMasked("", MASK_KEY)))))
                         .canCloseWithEscape(true)
                         .build())
                 .type(DialogType.multiAction(buttons, back, 2))));
@@ -79,9 +79,9 @@ final class PageDialogs {
         actions.add(pageButton(decodeMasked("", MASK_KEY), 150, pageOptions.size(), onExtraThird));
         ActionButton done = pageButton("" + ChatFormatter.remapLetters(decodeMasked("", MASK_KEY)), 150, pageOptions.size(), onExit);
         player.showDialog(Dialog.create(factory -> factory.empty()
-                .base(DialogBase.builder(ChatFormatter.chat("<teal><b>" + ChatFormatter.escapeTags(heading) + " <mute>" + ChatFormatter.altLabel() + " "
+                .base(DialogBase.builder(ChatFormatter.deserialize("<teal><b>" + ChatFormatter.escapeTags(heading) + " <mute>" + ChatFormatter.altLabel() + " "
                                 + (page + 1) + "/" + totalPages))
-                        .body(List.of(DialogBody.plainMessage(ChatFormatter.chat(
+                        .body(List.of(DialogBody.plainMessage(ChatFormatter.deserialize(
                                 "<snow>" + ChatFormatter.escapeTags(title) + ": tick what to include. Your choices save when you change page."))))
                         .inputs(toggles)
                         .canCloseWithEscape(true)
@@ -90,7 +90,7 @@ final class PageDialogs {
     }
 
     private static ActionButton pageButton(String label, int width, int count, PageAction action) {
-        return ActionButton.create(ChatFormatter.chat(label), null, width,
+        return ActionButton.create(ChatFormatter.deserialize(label), null, width,
                 DialogAction.customClick((response, audience) -> {
                     Map<String, Boolean> selections = new LinkedHashMap<>();
                     for (int i = 0; i < count; i++) {

@@ -1,1 +1,0 @@
-package app.gui; public class MenuItems {}
