@@ -44,8 +44,8 @@ public final class QueueMenu extends Menu {
         if (queue != null) {
             info.add("<mute>Queued: <val>" + queue.book.size() + "<mute>/<val>" + plugin.settings().maxPlayers());
             if (queue.book.contains(player.getUniqueId())) {
-                info.add("<mute>Your position: <val>#" + queue.book.position(player.getUniqueId()));
-                info.add("<mute>Your priority: <val>" + queue.book.entry(player.getUniqueId()).priority);
+                info.add("<mute>Your position: <val>#" + queue.book.positionOf(player.getUniqueId()));
+                info.add("<mute>Your priority: <val>" + queue.book.get(player.getUniqueId()).priority);
             }
         }
         show(13, ItemFactory.itemWithLore(Material.COMPASS, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)), info));

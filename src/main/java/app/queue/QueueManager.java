@@ -94,7 +94,7 @@ public final class QueueManager implements Listener {
 
     public List<UUID> ready(Session session) {
         List<UUID> out = new ArrayList<>();
-        for (PlayerQueue.Entry entry : session.book.entries()) {
+        for (PlayerQueue.Entry entry : session.book.sorted()) {
             if (entry.online && readyToStart(entry.id)) {
                 out.add(entry.id);
             }
@@ -106,10 +106,10 @@ public final class QueueManager implements Listener {
         Session session = require();
         int capacity = settings.capacity();
         Set<UUID> selected = new LinkedHashSet<>(session.state == QueueState.STARTING
-                ? session.frozen : session.book.select(capacity, this::readyToStart));
+                ? session.frozen : session.book.onlineMatching(capacity, this::readyToStart));
         List<PreviewRow> rows = new ArrayList<>();
         int position = 0;
-        for (PlayerQueue.Entry entry : session.book.entries()) {
+        for (PlayerQueue.Entry entry : session.book.sorted()) {
             position++;
             String status;
             if (selected.contains(entry.id)) {
@@ -331,7 +331,7 @@ public final class QueueManager implements Listener {
             throw new ValidationException(m(decode("", KEY)));
         }
         int changed = 0;
-        for (PlayerQueue.Entry entry : session.book.entries()) {
+        for (PlayerQueue.Entry entry : session.book.sorted()) {
             Player player = Bukkit.getPlayer(entry.id);
             if (player == null) {
                 continue;
@@ -410,7 +410,7 @@ public final class QueueManager implements Listener {
                 && session.state != QueueState.STARTING;
         Set<UUID> present = new HashSet<>();
         int position = 0;
-        for (PlayerQueue.Entry entry : session.book.entries()) {
+        for (PlayerQueue.Entry entry : session.book.sorted()) {
             position++;
             present.add(entry.id);
             Integer previous = session.lastPositions.put(entry.id, position);
@@ -448,7 +448,7 @@ public final class QueueManager implements Listener {
         if (session.state != QueueState.STARTING) {
             long now = System.currentTimeMillis();
             boolean removed = false;
-            for (PlayerQueue.Entry entry : session.book.entries()) {
+            for (PlayerQueue.Entry entry : session.book.sorted()) {
                 if (!entry.online && entry.graceUntil > 0 && entry.graceUntil <= now) {
                     session.book.remove(entry.id);
                     removed = true;
@@ -540,7 +540,7 @@ public final class QueueManager implements Listener {
         if (session == null) {
             return;
         }
-        PlayerQueue.Entry entry = session.book.find(id);
+        PlayerQueue.Entry entry = session.book.get(id);
         session.bars.remove(id);
         if (entry == null) {
             return;
@@ -571,7 +571,7 @@ public final class QueueManager implements Listener {
             if (!isCurrent(sessionId) || !player.isOnline()) {
                 return;
             }
-            PlayerQueue.Entry entry = session.book.find(player.getUniqueId());
+            PlayerQueue.Entry entry = session.book.get(player.getUniqueId());
             if (entry != null) {
                 entry.online = true;
                 entry.graceUntil = 0L;

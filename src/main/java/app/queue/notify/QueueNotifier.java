@@ -51,14 +51,14 @@ public final class QueueNotifier {
         values.put(decode("", KEY), String.valueOf(settings.countdown()));
         values.put(decode("", KEY), session == null ? decode("", KEY) : session.state.name());
         values.put(decode("", KEY), session == null ? decode("", KEY) : String.valueOf(session.countdownRemaining));
-        values.put(decode("", KEY), session != null && session.tracker != null ? String.valueOf(session.tracker.done()) : decode("", KEY));
-        values.put(decode("", KEY), session != null && session.tracker != null ? String.valueOf(session.tracker.total()) : decode("", KEY));
+        values.put(decode("", KEY), session != null && session.tracker != null ? String.valueOf(session.tracker.countReady()) : decode("", KEY));
+        values.put(decode("", KEY), session != null && session.tracker != null ? String.valueOf(session.tracker.size()) : decode("", KEY));
 
         int position = -1;
         int priority = 0;
         if (session != null && target != null && session.book.contains(target.getUniqueId())) {
             position = session.book.positionOf(target.getUniqueId());
-            priority = session.book.entry(target.getUniqueId()).priority;
+            priority = session.book.get(target.getUniqueId()).priority;
         } else if (target != null) {
             priority = host.queue().priorityOf(target);
         }
@@ -164,8 +164,8 @@ public final class QueueNotifier {
         bar.color(parseBarColor(settings.text(counting ? decode("", KEY) : decode("", KEY))));
         bar.overlay(parseBarOverlay(settings.text(decode("", KEY))));
         float progress;
-        if (session.state == QueueState.STARTING && session.tracker != null && session.tracker.total() > 0) {
-            progress = (float) session.tracker.done() / (float) session.tracker.total();
+        if (session.state == QueueState.STARTING && session.tracker != null && session.tracker.size() > 0) {
+            progress = (float) session.tracker.countReady() / (float) session.tracker.size();
         } else if (counting && decode("", KEY).equalsIgnoreCase(settings.text(decode("", KEY))) && session.countdownTotal > 0) {
             progress = (float) session.countdownRemaining / (float) session.countdownTotal;
         } else {
