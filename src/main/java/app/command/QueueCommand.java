@@ -606,8 +606,8 @@ public final class QueueCommand implements TabExecutor {
         }
         if (plugin.queue().session() != null) {
             plugin.queue().syncAllItems();
-            plugin.notifier().refresh(plugin.queue().session());
-            plugin.notifier().refreshDisplay(plugin.queue().session());
+            plugin.notifier().refreshBossBars(plugin.queue().session());
+            plugin.notifier().syncBossBars(plugin.queue().session());
         }
         if (migration == null) {
             Messages.sendSuccess(sender, decode2("", 4366091396622543030L),

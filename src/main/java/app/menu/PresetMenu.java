@@ -97,7 +97,7 @@ public final class PresetMenu extends ListMenu<String> {
                 if (plugin.queue().session() != null) {
                     plugin.queue().syncAllItems();
                 }
-                plugin.notifier().refresh(plugin.queue().session());
+                plugin.notifier().refreshBossBars(plugin.queue().session());
             } catch (ValidationException ex) {
                 plugin.fail(player, ex);
             }

@@ -64,7 +64,7 @@ public final class QueueMenu extends Menu {
         // Personal notification toggles; ones the notifier does not support are shown disabled.
         int slot = 28;
         for (Preferences.Pref pref : Preferences.Pref.values()) {
-            if (!plugin.notifier().supports(pref)) {
+            if (!plugin.notifier().isPrefEnabled(pref)) {
                 show(slot, ItemFactory.item(Material.BARRIER, "<mute>" + pref.label, decodeText("", queueKey), decodeText("", queueKey)));
                 slot += 2; continue;
             }
@@ -80,7 +80,7 @@ public final class QueueMenu extends Menu {
                     plugin.sfx().play(player, Sounds.Cue.SETTING_CHANGED);
                 } catch (ValidationException e) { plugin.fail(player, e); }
                 // Let the notifier pick up the change for the running session.
-                if (plugin.queue().session() != null) plugin.notifier().update(plugin.queue().session());
+                if (plugin.queue().session() != null) plugin.notifier().refreshBossBars(plugin.queue().session());
                 refresh();
             });
             slot += 2;

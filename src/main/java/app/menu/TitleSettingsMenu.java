@@ -84,7 +84,7 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
 
     private void sendNotice(String message) {
         plugin.sched().closeInventory(player);
-        plugin.notifier().preview(player, message);
+        plugin.notifier().previewMessage(player, message);
     }
 
     private void addTextInput(int slot, String title, String key) {

@@ -53,7 +53,7 @@ public final class PlaceholderHook extends PlaceholderExpansion {
                         ? decodeString("PEXE", ks) : decodeString("K08=", ks);
             }
 
-            return plugin.notifier().placeholders(session, online).get(key);
+            return plugin.notifier().buildPlaceholders(session, online).get(key);
         } catch (RuntimeException ignored) {
             return decodeString("aA==", ks);
         }

@@ -89,7 +89,7 @@ public final class QueueManager implements Listener {
 
     private boolean readyToStart(UUID id) {
         Player player = Bukkit.getPlayer(id);
-        return player != null && plugin.notifier().canParticipate(player);
+        return player != null && plugin.notifier().canSeeQueue(player);
     }
 
     public List<UUID> ready(Session session) {
@@ -165,7 +165,7 @@ public final class QueueManager implements Listener {
         Bukkit.getPluginManager().callEvent(new PositionChangeEvent(QueueState.IDLE, QueueState.OPEN));
         session.tasks.add(plugin.sched().runRepeating(20L, 20L, this::tick));
         plugin.hooks().fire(Hooks.Hook.ON_OPEN, session);
-        plugin.notifier().announceOpen(session);
+        plugin.notifier().broadcastOpened(session);
         for (Player online : Bukkit.getOnlinePlayers()) {
             syncItem(online);
         }
@@ -202,7 +202,7 @@ public final class QueueManager implements Listener {
         }
         session.transition(QueueState.LOCKED);
         session.resumeState = QueueState.LOCKED;
-        plugin.notifier().announceLock(session);
+        plugin.notifier().broadcastLocked(session);
         plugin.hooks().fire(Hooks.Hook.ON_LOCK, session);
         syncAllItems();
         Messages.broadcast(decode("", KEY),
@@ -220,7 +220,7 @@ public final class QueueManager implements Listener {
         }
         session.transition(QueueState.OPEN);
         session.resumeState = QueueState.OPEN;
-        plugin.notifier().refreshQueue(session);
+        plugin.notifier().refreshBossBars(session);
         syncAllItems();
         plugin.hooks().fire(Hooks.Hook.ON_UNLOCK, session);
         Messages.broadcast(decode("", KEY),
@@ -259,7 +259,7 @@ public final class QueueManager implements Listener {
         if (!player.hasPermission(decode("", KEY))) {
             throw new ValidationException(m(decode("", KEY)));
         }
-        if (!plugin.notifier().canParticipate(player)) {
+        if (!plugin.notifier().canSeeQueue(player)) {
             throw new ValidationException(m(decode("", KEY)));
         }
         if (session.book.contains(player.getUniqueId())) {
@@ -342,7 +342,7 @@ public final class QueueManager implements Listener {
                 changed++;
             }
         }
-        plugin.notifier().refreshQueue(session);
+        plugin.notifier().refreshBossBars(session);
         positionUpdates(session);
         return changed;
     }
@@ -360,7 +360,7 @@ public final class QueueManager implements Listener {
 
     public Capture.State desiredItem(Player player) {
         Session session = this.session;
-        if (session == null || !plugin.notifier().canParticipate(player)
+        if (session == null || !plugin.notifier().canSeeQueue(player)
                 || !player.hasPermission(decode("", KEY))) {
             return null;
         }
@@ -396,7 +396,7 @@ public final class QueueManager implements Listener {
     // --- position maintenance ---
 
     private void afterChange(Session session, Player player) {
-        plugin.notifier().refreshQueue(session);
+        plugin.notifier().refreshBossBars(session);
         if (player != null && player.isOnline()) {
             syncItem(player);
         }
@@ -416,8 +416,8 @@ public final class QueueManager implements Listener {
             Integer previous = session.lastPositions.put(entry.id, position);
             if (announce && previous != null && previous != position && entry.online) {
                 Player player = Bukkit.getPlayer(entry.id);
-                if (player != null && plugin.notifier().canParticipate(player)) {
-                    plugin.notifier().notifyPosition(session, player);
+                if (player != null && plugin.notifier().canSeeQueue(player)) {
+                    plugin.notifier().sendActionBarTo(session, player);
                 }
             }
         }
@@ -455,7 +455,7 @@ public final class QueueManager implements Listener {
                 }
             }
             if (removed) {
-                plugin.notifier().refreshQueue(session);
+                plugin.notifier().refreshBossBars(session);
                 positionUpdates(session);
             }
             if (checkAutoClose(session, now)) {
@@ -463,7 +463,7 @@ public final class QueueManager implements Listener {
             }
             checkAutoCountdown(session);
         }
-        plugin.notifier().refreshDisplays(session);
+        plugin.notifier().syncBossBars(session);
     }
 
     private boolean checkAutoClose(Session session, long now) {
@@ -478,7 +478,7 @@ public final class QueueManager implements Listener {
             plugin.hooks().fire(Hooks.Hook.ON_CLOSE, session);
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (session.book.contains(player.getUniqueId())
-                        || plugin.notifier().isWatching(player)) {
+                        || plugin.notifier().canSeeQueue(player)) {
                     Messages.sendPrefixed(player, label(), m(decode("", KEY)));
                 }
             }
@@ -510,7 +510,7 @@ public final class QueueManager implements Listener {
         if (session.detector != null) {
             session.detector.stop();
         }
-        plugin.notifier().clear(session);
+        plugin.notifier().clearBossBars(session);
         for (Player player : Bukkit.getOnlinePlayers()) {
             plugin.items().clear(player);
             plugin.effects().clear(player);
@@ -553,7 +553,7 @@ public final class QueueManager implements Listener {
             entry.online = false;
             entry.graceUntil = System.currentTimeMillis() + grace * 1000L;
         }
-        plugin.notifier().refreshQueue(session);
+        plugin.notifier().refreshBossBars(session);
         checkAutoCountdown(session);
     }
 
@@ -575,7 +575,7 @@ public final class QueueManager implements Listener {
             if (entry != null) {
                 entry.online = true;
                 entry.graceUntil = 0L;
-                if (!plugin.notifier().canParticipate(player)
+                if (!plugin.notifier().canSeeQueue(player)
                         && session.state != QueueState.STARTING
                         && settings.getEnum(decode("", KEY),
                         PluginSettings.LeaveBehavior.class) == PluginSettings.LeaveBehavior.REMOVE) {
@@ -583,12 +583,12 @@ public final class QueueManager implements Listener {
                     positionUpdates(session);
                 }
             }
-            if (plugin.notifier().isWatching(player) && session.state != QueueState.STARTING) {
-                plugin.notifier().show(session, player);
+            if (plugin.notifier().canSeeQueue(player) && session.state != QueueState.STARTING) {
+                plugin.notifier().sendOpenedTo(session, player);
             }
             syncItem(player);
-            plugin.notifier().refreshDisplays(session);
-            plugin.notifier().refreshQueue(session);
+            plugin.notifier().syncBossBars(session);
+            plugin.notifier().refreshBossBars(session);
         });
     }
 
@@ -603,9 +603,9 @@ public final class QueueManager implements Listener {
         if (session == null) {
             return;
         }
-        if (plugin.notifier().canParticipate(player)) {
+        if (plugin.notifier().canSeeQueue(player)) {
             if (session.state != QueueState.STARTING) {
-                plugin.notifier().show(session, player);
+                plugin.notifier().sendOpenedTo(session, player);
             }
         } else if (session.book.contains(player.getUniqueId())
                 && session.state != QueueState.STARTING
@@ -616,8 +616,8 @@ public final class QueueManager implements Listener {
             positionUpdates(session);
         }
         syncItem(player);
-        plugin.notifier().refreshDisplays(session);
-        plugin.notifier().refreshQueue(session);
+        plugin.notifier().syncBossBars(session);
+        plugin.notifier().refreshBossBars(session);
         checkAutoCountdown(session);
     }
 

@@ -95,7 +95,7 @@ public final class SessionStarter {
         session.countdownTotal = seconds;
         session.countdownRemaining = seconds;
         session.autoStarted = auto;
-        context.notifier().notifyCountdown(session, seconds, true);
+        context.notifier().broadcastCountdown(session, seconds, true);
         context.queue().syncAllItems();
 
         UUID id = session.id;
@@ -113,7 +113,7 @@ public final class SessionStarter {
             launch(session, Bukkit.getConsoleSender());
             return;
         }
-        context.notifier().notifyCountdown(session, session.countdownRemaining,
+        context.notifier().broadcastCountdown(session, session.countdownRemaining,
             context.sfx().getTickSeconds().contains(session.countdownRemaining));
         // Refresh the queue items once the configured countdown mark is reached.
         if (session.countdownRemaining == settings.parseCountdown(decodeString("", STRING_KEY))) {
@@ -141,7 +141,7 @@ public final class SessionStarter {
         session.countdownRemaining = 0;
         session.countdownTotal = 0;
         session.autoStarted = false;
-        context.notifier().refresh(session);
+        context.notifier().refreshBossBars(session);
         context.queue().syncAllItems();
     }
 
@@ -160,7 +160,7 @@ public final class SessionStarter {
 
         // Freeze online players up to the cap who accept notifications.
         List<UUID> frozen = session.book.onlineMatching(settings.getPlayerCap(),
-            uuid -> Bukkit.getPlayer(uuid) != null && context.notifier().acceptsNotifications(Bukkit.getPlayer(uuid)));
+            uuid -> Bukkit.getPlayer(uuid) != null && context.notifier().canSeeQueue(Bukkit.getPlayer(uuid)));
         if (frozen.size() < settings.getMinPlayers()) {
             if (session.state == QueueState.COUNTDOWN) resetToOpen(session);
             Messages.broadcast(decodeString("", STRING_KEY), Messages.error(translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), frozen.size(), decodeString("", STRING_KEY), settings.getMinPlayers())));
@@ -175,7 +175,7 @@ public final class SessionStarter {
 
         Bukkit.getPluginManager().callEvent(new PlayersTeleportEvent(session.frozen, session.plan.mode() == PluginSettings.Mode.BUILTIN));
         context.hooks().fire(Hooks.Hook.PRE_START, session);
-        context.notifier().refresh(session);
+        context.notifier().refreshBossBars(session);
         context.queue().syncAllItems();
 
         if (session.plan.mode() == PluginSettings.Mode.BUILTIN) startBuiltin(session);
@@ -185,7 +185,7 @@ public final class SessionStarter {
     private void startBuiltin(Session session) {
         Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
             translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), session.frozen.size())));
-        context.notifier().notifyStarting(session);
+        context.notifier().broadcastStarted(session);
 
         UUID id = session.id;
         session.job = new SafeTeleporter(context, id, session.plan, session.frozen,
@@ -216,7 +216,7 @@ public final class SessionStarter {
                         live.failures.put(uuid, error);
                         if (player != null) Messages.sendError(player, translate(decodeString("", LISTENER_KEY), decodeString("", LISTENER_KEY), error));
                     }
-                    context.notifier().refresh(live);
+                    context.notifier().refreshBossBars(live);
                 }
                 @Override
                 public void done() {
@@ -246,7 +246,7 @@ public final class SessionStarter {
                 @Override
                 public void progress() {
                     Session live = context.queue().session();
-                    if (live != null && live.id.equals(id)) context.notifier().refresh(live);
+                    if (live != null && live.id.equals(id)) context.notifier().refreshBossBars(live);
                 }
                 @Override
                 public void reached() {
@@ -277,7 +277,7 @@ public final class SessionStarter {
         Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
             translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), session.frozen.size(), decodeString("", STRING_KEY), session.detector.getThreshold(), decodeString("", STRING_KEY), session.plan.gameWorld(), decodeString("", STRING_KEY), session.detector.getWindowSeconds())));
         Messages.broadcast(decodeString("", STRING_KEY), Messages.muted(translate(decodeString("", STRING_KEY))));
-        context.notifier().refresh(session);
+        context.notifier().refreshBossBars(session);
     }
 
     /** Restarts external detection after it timed out. */
