@@ -440,7 +440,7 @@ public final class QueueCommand implements TabExecutor {
                 throw new ValidationException(decode2("", 4366091396622543030L));
             }
         }
-        plugin.start().begin(sender, seconds);
+        plugin.start().start(sender, seconds);
     }
 
     private void setRadius(CommandSender sender, String[] args) {

@@ -48,16 +48,16 @@ public final class QueueControlMenu extends Menu {
             }
             case OPEN, LOCKED -> showQueueControls(state, session);
             case COUNTDOWN -> addButton(22, decode("", KEY), Material.YELLOW_CONCRETE,
-                    decode("", KEY), decode("", KEY), () -> plugin.start().cc(player));
+                    decode("", KEY), decode("", KEY), () -> plugin.start().cancel(player));
             case STARTING -> {
                 boolean timedOut = session != null && session.detectionTimedOut;
                 if (timedOut) addButton(20, decode("", KEY), Material.CLOCK, decode("", KEY),
-                        decode("", KEY), () -> plugin.start().sb(player, null));
+                        decode("", KEY), () -> plugin.start().start(player, null));
                 addButton(timedOut ? 22 : 21, decode("", KEY), Material.DIAMOND_BLOCK,
                         decode("", KEY), decode("", KEY),
-                        () -> plugin.start().dc(player));
+                        () -> plugin.start().confirm(player));
                 addButton(timedOut ? 24 : 23, decode("", KEY), Material.YELLOW_CONCRETE,
-                        decode("", KEY), decode("", KEY), () -> plugin.start().cc(player));
+                        decode("", KEY), decode("", KEY), () -> plugin.start().cancel(player));
             }
             default -> { }
         }
@@ -111,9 +111,9 @@ public final class QueueControlMenu extends Menu {
                 decode("", KEY),
                 "Counts down " + plugin.settings().ks(decode("", KEY))
                         + " seconds, then starts.",
-                () -> plugin.start().sb(player, null));
+                () -> plugin.start().start(player, null));
         addButton(23, decode("", KEY), Material.EMERALD_BLOCK,
-                decode("", KEY), decode("", KEY), () -> plugin.start().sb(player, 0));
+                decode("", KEY), decode("", KEY), () -> plugin.start().start(player, 0));
         if (player.hasPermission(decode("", KEY)))
             set(25, ItemFactory.item(Material.SPYGLASS, decode("", KEY),
                     decode("", KEY),

@@ -209,7 +209,7 @@ public final class QueueManager implements Listener {
                 Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), sender.getName())));
         if (settings.mode() == PluginSettings.Mode.EXTERNAL
                 && settings.getBoolean(decode("", KEY))) {
-            plugin.start().begin(session, sender);
+            plugin.start().launch(session, sender);
         }
     }
 
@@ -384,7 +384,7 @@ public final class QueueManager implements Listener {
             return;
         }
         plugin.items().apply(player, desiredItem(player), session);
-        plugin.effects().apply(player);
+        plugin.effects().applySessionEffects(player);
     }
 
     public void syncAllItems() {
@@ -436,7 +436,7 @@ public final class QueueManager implements Listener {
             plugin.start().startCountdown(session, settings.getInt(decode("", KEY)), true);
         } else if (session.state == QueueState.COUNTDOWN && session.autoStarted
                 && ready < settings.minPlayers()) {
-            plugin.start().cancelCountdown(session);
+            plugin.start().cancelAutoCountdown(session);
         }
     }
 
@@ -513,7 +513,7 @@ public final class QueueManager implements Listener {
         plugin.notifier().clearBossBars(session);
         for (Player player : Bukkit.getOnlinePlayers()) {
             plugin.items().clear(player);
-            plugin.effects().clear(player);
+            plugin.effects().refreshEffects(player);
         }
         session.state = QueueState.IDLE;
         Bukkit.getPluginManager().callEvent(
@@ -562,7 +562,7 @@ public final class QueueManager implements Listener {
         Player player = event.getPlayer();
         Session session = this.session;
         plugin.items().reconcile(player, session == null ? null : session.id);
-        plugin.effects().clear(player);
+        plugin.effects().refreshEffects(player);
         if (session == null) {
             return;
         }

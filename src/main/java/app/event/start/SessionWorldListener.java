@@ -22,7 +22,7 @@ public final class SessionWorldListener implements Listener {
         final UUID id = event.getPlayer().getUniqueId();
         plugin.sched().runNowOrLater(() -> {
             final Session s = plugin.queue().session();
-            if (s != null && s.detector != null) s.detector.handleWorldChange(id);
+            if (s != null && s.detector != null) s.detector.onPlayerJoin(id);
         });
     }
 
@@ -31,7 +31,7 @@ public final class SessionWorldListener implements Listener {
         final UUID id = event.getPlayer().getUniqueId();
         plugin.sched().runNowOrLater(() -> {
             final Session s = plugin.queue().session();
-            if (s != null && s.detector != null) s.detector.handleQuit(id);
+            if (s != null && s.detector != null) s.detector.onPlayerLeave(id);
         });
     }
 }
