@@ -1,5 +1,6 @@
 package app.gui;
 
+import app.capture.Capture;
 import app.chat.ChatFormatter;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -52,10 +52,7 @@ public final class ItemFactory {
 
     /** The item with an enchantment glint and no enchantment line. */
     public static ItemStack glow(ItemStack item) {
-        ItemMeta meta = item.getItemMeta();
-        meta.addEnchant(Enchantment.UNBREAKING, 1, true);
-        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        item.setItemMeta(meta);
+        Capture.setGlowing(item, true);
         return item;
     }
 

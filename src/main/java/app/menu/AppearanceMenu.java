@@ -48,7 +48,7 @@ public final class AppearanceMenu extends Menu {
                 if (plugin.capture().finishCapture(player)) {
                         plugin.sfx().play(player, Sounds.Cue.SETTING_CHANGED);
                         Messages.sendSuccess(player, decode("", KEY));
-                } else { plugin.sfx().play(player, Sounds.Cue.INVALID); Messages.sendError(player, decode("", KEY), Messages.unparsedPlaceholder(decode("", KEY), plugin.settings().captureDetail())); }
+                } else { plugin.sfx().play(player, Sounds.Cue.INVALID); Messages.sendError(player, decode("", KEY), Messages.unparsedPlaceholder(decode("", KEY), plugin.settings().problem())); }
             });
         set(33, ItemFactory.item(Material.RED_CONCRETE, "<err><b>" + ChatFormatter.remapLetters(decode("", KEY)),
             decode("", KEY) ),

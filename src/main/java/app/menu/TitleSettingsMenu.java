@@ -82,6 +82,12 @@ private static final String placeholder=decode("", TitleSettingsMenu.STRING_KEY)
         set(slot, ItemFactory.itemWithLore(Material.OAK_SIGN, "<amber><b>" + ChatFormatter.remapLetters(title), join(ItemFactory.wrap(description, decode("", STRING_KEY)), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to preview")), click -> action.run());
     }
 
+    private static List<String> join(List<String> lines, String... more) {
+        List<String> all = new java.util.ArrayList<>(lines);
+        all.addAll(List.of(more));
+        return all;
+    }
+
     private void sendNotice(String message) {
         plugin.sched().closeInventory(player);
         plugin.notifier().previewMessage(player, message);

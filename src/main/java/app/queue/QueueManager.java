@@ -4,6 +4,7 @@ import events.PositionChangeEvent;
 import app.arena.command.ArenaValidator;
 import app.arena.command.PluginSettings;
 import app.arena.command.ValidationException;
+import app.arena.command.Problem;
 import app.chat.Messages;
 import app.hooks.Hooks;
 import dratetro.core.DrateTroPlugin;
@@ -154,7 +155,7 @@ public final class QueueManager implements Listener {
         if (session != null) {
             throw new ValidationException(m(decode("", KEY), decode("", KEY), session.state));
         }
-        List<String> problems = ArenaValidator.collectBlockingProblems(settings);
+        List<Problem> problems = ArenaValidator.collectBlockingProblems(settings);
         if (!problems.isEmpty()) {
             throw new ValidationException(m(decode("", KEY)), problems);
         }

@@ -21,4 +21,8 @@ public interface Entity extends CommandSender {
     EntityScheduler getScheduler();
 
     CompletableFuture<Boolean> teleportAsync(Location location, PlayerTeleportEvent.TeleportCause cause);
+
+    default CompletableFuture<Boolean> teleportAsync(Location location) {
+        return teleportAsync(location, PlayerTeleportEvent.TeleportCause.PLUGIN);
+    }
 }
