@@ -5,7 +5,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
 
-public interface HumanEntity extends Entity {
+public interface HumanEntity extends Entity, org.bukkit.inventory.InventoryHolder {
 
     PlayerInventory getInventory();
 
