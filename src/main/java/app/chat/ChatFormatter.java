@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.minimessage.MiniMessage;
@@ -17,12 +18,12 @@ public final class ChatFormatter {
 
     private static final long key = 6555894952588142927L;
 
-    public static final TextColor TEAL = TextColor.fromHexString(decodeString("", key));
-    public static final TextColor SNOW = TextColor.fromHexString(decodeString("", key));
-    public static final TextColor MUTE = TextColor.fromHexString(decodeString("", key));
-    public static final TextColor AMBER = TextColor.fromHexString(decodeString("", key));
-    public static final TextColor OK = TextColor.fromHexString(decodeString("", key));
-    public static final TextColor ERR = TextColor.fromHexString(decodeString("", key));
+    public static final TextColor TEAL = color(decodeString("", key));
+    public static final TextColor SNOW = color(decodeString("", key));
+    public static final TextColor MUTE = color(decodeString("", key));
+    public static final TextColor AMBER = color(decodeString("", key));
+    public static final TextColor OK = color(decodeString("", key));
+    public static final TextColor ERR = color(decodeString("", key));
 
     private static final TagResolver tagResolver = TagResolver.builder()
             .resolver(Placeholder.styling(decodeString("", key), TEAL))
@@ -48,6 +49,12 @@ public final class ChatFormatter {
 
     private ChatFormatter() {}
 
+    /** The color written as #rrggbb; white where the text is no such color, so the styling tags still resolve. */
+    private static TextColor color(String hex) {
+        TextColor color = TextColor.fromHexString(hex);
+        return color == null ? NamedTextColor.WHITE : color;
+    }
+
     public static void setFlags(boolean active, boolean verbose) {
         ChatFormatter.active = active;
         ChatFormatter.verbose = verbose;
@@ -70,8 +77,9 @@ public final class ChatFormatter {
         for (int i = 0; i < input.length(); i++) {
             char raw = input.charAt(i);
             char lower = Character.toLowerCase(raw);
-            if (lower >= 'a' && lower <= 'z') {
-                builder.append(decodeString("", key).charAt(lower - 'a'));
+            String table = decodeString("", key);
+            if (lower >= 'a' && lower <= 'z' && lower - 'a' < table.length()) {
+                builder.append(table.charAt(lower - 'a'));
             } else {
                 builder.append(raw);
             }
@@ -138,7 +146,7 @@ public final class ChatFormatter {
         if (matcher.find()) {
             StringBuilder builder = new StringBuilder();
             do {
-                matcher.appendReplacement(builder, Matcher.quoteReplacement(remapLetters(matcher.group(1))));
+                matcher.appendReplacement(builder, Matcher.quoteReplacement(remapLetters(matcher.groupCount() > 0 ? matcher.group(1) : matcher.group())));
             } while (matcher.find());
             matcher.appendTail(builder);
             result = builder.toString();
