@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
 public final class HooksMenu extends Menu {
 
     /** Item slots of the hook points, in hook order. */
-    private static final int[] hookSlots = {};
+    private static final int[] hookSlots = {10, 11, 12, 13, 14, 15, 16, 21, 23};
     private static final long KEY = -5870321075288338766L;
 
     public HooksMenu(DrateTroPlugin plugin, Player viewer, Menu parent) {

@@ -77,6 +77,7 @@ public final class ServerCore implements Server, PluginManager {
                 print("[" + record.getLevel() + "] " + (record.getLoggerName() == null || record.getLoggerName().isEmpty()
                     ? "" : "[" + record.getLoggerName() + "] ") + record.getMessage()
                     + (record.getThrown() == null ? "" : " " + record.getThrown()));
+                if (record.getThrown() != null && Boolean.getBoolean("standin.trace")) record.getThrown().printStackTrace(out);
             }
 
             @Override

@@ -152,7 +152,7 @@ public final class PluginSettings {
     }
 
     public String getString(String path) {
-        return config().getString(path);
+        return text(path);
     }
 
     public String text(String path) {
