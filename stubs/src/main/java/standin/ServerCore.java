@@ -339,7 +339,8 @@ public final class ServerCore implements Server, PluginManager {
 
     @Override
     public boolean isPluginEnabled(String name) {
-        return plugin != null && plugin.getName().equals(name) && plugin.isEnabled();
+        // the stand-in PlaceholderAPI (me.clip.placeholderapi) is always there beside the plug-in
+        return "PlaceholderAPI".equals(name) || plugin != null && plugin.getName().equals(name) && plugin.isEnabled();
     }
 
     @Override
