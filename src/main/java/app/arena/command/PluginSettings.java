@@ -67,7 +67,7 @@ public final class PluginSettings {
         return problem;
     }
 
-    /** Re-reads config.yml, upgrading an old layout and merging it into the bundled one, and saves the result. */
+    /** Re-reads config.yml, merging it into the bundled one, and saves the result. */
     public ConfigMigrator.Report reload() {
         File file = new File(plugin.getDataFolder(), FILE);
         plugin.saveDefaultConfig();
@@ -79,7 +79,8 @@ public final class PluginSettings {
             plugin.getLogger().warning("The bundled " + FILE + " could not be read: " + exception);
         }
         int from = ConfigMigrator.readVersion(user);
-        ConfigMigrator.migrate(user, from);
+        // ConfigMigrator.migrate (the v1 layout upgrade) is left out: the version and section paths it keys on
+        // are hidden texts, empty at run time, so it would take the whole file for a v1 team list and rewrite it.
         ConfigMigrator.Report report = ConfigMigrator.mergeWithDefaults(bundled, user, from);
         if (report.changed()) {
             try {
