@@ -46,7 +46,7 @@ public final class OptionCatalog {
         decodeString("", OptionCatalog.xorKey));
 
     /** Material names that always get one fixed category. */
-    private static final Set<String> excludedNames = Set.of(
+    private static final Set<String> excludedNames = Set.copyOf(List.of(
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
@@ -56,7 +56,7 @@ public final class OptionCatalog {
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
-        decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey));
+        decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey)));
 
     private static final long xorKey = -692438392118640442L;
 
