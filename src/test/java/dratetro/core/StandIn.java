@@ -11,27 +11,27 @@ import standin.ServerCore;
 import standin.StandInServer;
 
 /** Test helper: the plug-in enabled on the stand-in server, driven by the host's input lines. */
-final class StandIn implements AutoCloseable {
+public final class StandIn implements AutoCloseable {
 
     final File folder;
-    final ServerCore server;
+    public final ServerCore server;
     private final StandInServer host;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private int read;
 
-    StandIn(File folder) throws ReflectiveOperationException {
+    public StandIn(File folder) throws ReflectiveOperationException {
         this.folder = folder;
         server = new ServerCore(new PrintStream(bytes, true, StandardCharsets.UTF_8), folder);
         server.load();
         host = new StandInServer(server);
     }
 
-    DrateTroPlugin plugin() {
+    public DrateTroPlugin plugin() {
         return (DrateTroPlugin) server.plugin();
     }
 
     /** Runs the lines and returns what was printed since the last call. */
-    String run(String... lines) {
+    public String run(String... lines) {
         for (String line : lines) host.run(line);
         String all = bytes.toString(StandardCharsets.UTF_8);
         String since = all.substring(read);

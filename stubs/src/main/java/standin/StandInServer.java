@@ -105,7 +105,7 @@ public final class StandInServer {
         Map<String, String> values = new LinkedHashMap<>();
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            if (eq > 0) values.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+            if (eq >= 0) values.put(args[i].substring(0, eq), args[i].substring(eq + 1));
         }
         if (!player.pressDialogButton(Integer.parseInt(args[0]), values)) {
             server.print("[" + player.getName() + "] no dialog button " + args[0]);
