@@ -108,6 +108,19 @@ class MenuTest {
     }
 
     @Test
+    void capturedItemBecomesTheJoinItem() throws Exception {
+        try (StandIn server = new StandIn(folder)) {
+            server.server.join("Alice", true);
+            // Home > Main menu > Item editor > inventory > the held diamond > apply
+            server.run("hold Alice 0 DIAMOND Shiny", "cmd Alice eb", "click Alice 24", "click Alice 19",
+                "click Alice 22", "click Alice 27", "click Alice 29");
+            assertEquals("diamond", server.configOnDisk().getString("items.join.material"));
+            assertEquals("Shiny", server.configOnDisk().getString("items.join.name"));
+            assertEquals(org.bukkit.Material.DIAMOND, server.plugin().items().getItem(app.capture.Capture.State.JOIN).getType());
+        }
+    }
+
+    @Test
     void pendingSetupWizardReopensUntilThePlayerQuits() throws Exception {
         try (StandIn server = new StandIn(folder)) {
             StandInPlayer alice = server.server.join("Alice", true);

@@ -17,6 +17,7 @@ public class YamlConfiguration extends FileConfiguration {
     private static Yaml yaml() {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
+        options.setDereferenceAliases(true);
         options.setIndent(2);
         return new Yaml(options);
     }
