@@ -74,10 +74,10 @@ public final class ChatFormatter {
             return input;
         }
         StringBuilder builder = new StringBuilder(input.length());
+        String table = decodeString("", key);
         for (int i = 0; i < input.length(); i++) {
             char raw = input.charAt(i);
             char lower = Character.toLowerCase(raw);
-            String table = decodeString("", key);
             if (lower >= 'a' && lower <= 'z' && lower - 'a' < table.length()) {
                 builder.append(table.charAt(lower - 'a'));
             } else {
