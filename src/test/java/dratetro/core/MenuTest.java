@@ -1,5 +1,6 @@
 package dratetro.core;
 
+import static dratetro.core.StandIn.holder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.inventory.InventoryHolder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -21,12 +21,6 @@ class MenuTest {
 
     @TempDir
     File folder;
-
-    private static String holder(StandInPlayer player) {
-        InventoryHolder holder = player.getOpenInventory() == null || player.getOpenInventory().getTopInventory() == null
-            ? null : player.getOpenInventory().getTopInventory().getHolder();
-        return holder == null ? "none" : holder.getClass().getSimpleName();
-    }
 
     @Test
     void everyMenuOpensFromHomeAndBackReturnsToItsParent() throws Exception {

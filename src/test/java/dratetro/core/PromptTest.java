@@ -1,5 +1,6 @@
 package dratetro.core;
 
+import static dratetro.core.StandIn.holder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,11 +16,6 @@ class PromptTest {
 
     @TempDir
     File folder;
-
-    private static String holder(StandInPlayer player) {
-        return player.getOpenInventory() == null || player.getOpenInventory().getTopInventory() == null
-            ? "none" : player.getOpenInventory().getTopInventory().getHolder().getClass().getSimpleName();
-    }
 
     @Test
     void chatPromptRefusesBadNumbersAndCancelsOnTheCancelAnswer() throws Exception {

@@ -6,8 +6,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.InventoryHolder;
 
 import standin.ServerCore;
+import standin.StandInPlayer;
 import standin.StandInServer;
 
 /** Test helper: the plug-in enabled on the stand-in server, driven by the host's input lines. */
@@ -37,6 +39,13 @@ public final class StandIn implements AutoCloseable {
         String since = all.substring(read);
         read = all.length();
         return since;
+    }
+
+    /** The simple class name of the menu open in front of the player, or "none". */
+    static String holder(StandInPlayer player) {
+        InventoryHolder holder = player.getOpenInventory() == null || player.getOpenInventory().getTopInventory() == null
+            ? null : player.getOpenInventory().getTopInventory().getHolder();
+        return holder == null ? "none" : holder.getClass().getSimpleName();
     }
 
     YamlConfiguration configOnDisk() {
