@@ -80,7 +80,7 @@ public final class QueueMenu extends Menu {
                     plugin.sfx().play(player, Sounds.Cue.SETTING_CHANGED);
                 } catch (ValidationException e) { plugin.fail(player, e); }
                 // Let the notifier pick up the change for the running session.
-                if (plugin.queue().session() != null) plugin.notifier().refreshBossBars(plugin.queue().session());
+                if (plugin.queue().session() != null) plugin.notifier().syncBossBars(plugin.queue().session());
                 refresh();
             });
             slot += 2;

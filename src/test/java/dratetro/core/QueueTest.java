@@ -51,6 +51,20 @@ class QueueTest {
     }
 
     @Test
+    void theQueueIsSeenFromTheLobbyWorldNotFromTheGameWorld() throws Exception {
+        try (StandIn server = new StandIn(folder)) {
+            StandInPlayer bob = server.server.join("Bob", false);
+            StandInPlayer carol = server.server.join("Carol", false);
+            PluginSettings settings = server.plugin().settings();
+            settings.setLobbyLocation(bob.getLocation());
+            settings.setGameLocation(server.server.getWorld("world_nether").getSpawnLocation());
+            carol.teleportAsync(settings.getGameWorld().getSpawnLocation());
+            assertTrue(server.plugin().notifier().isInWorld(bob));
+            assertFalse(server.plugin().notifier().isInWorld(carol));
+        }
+    }
+
+    @Test
     void higherPriorityGoesFirstAndTiesKeepJoinOrder() throws Exception {
         try (StandIn server = new StandIn(folder)) {
             StandInPlayer alice = server.server.join("Alice", true);

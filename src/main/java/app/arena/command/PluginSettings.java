@@ -302,7 +302,7 @@ public final class PluginSettings {
     }
 
     public World world() {
-        return getGameWorld();
+        return getLobbyWorld();
     }
 
     /** Where queued players wait; null until it is set and its world is loaded. */

@@ -211,6 +211,7 @@ public final class SessionStarter {
                     Player player = Bukkit.getPlayer(uuid);
                     if (ok) {
                         live.tracker.markReady(uuid, true);
+                        if (player != null) context.effects().applyGraceEffects(player);
                         if (player != null) Messages.sendSuccess(player, translate(decodeString("", LISTENER_KEY)));
                     } else {
                         live.failures.put(uuid, error);
@@ -240,6 +241,7 @@ public final class SessionStarter {
                     Session live = context.queue().session();
                     if (live == null || !live.id.equals(id) || !live.hooked.add(uuid)) return;
                     Player player = Bukkit.getPlayer(uuid);
+                    if (player != null) context.effects().applyGraceEffects(player);
                     context.hooks().fireTeleport(Hooks.Hook.AFTER_TELEPORT, live, uuid,
                         player == null ? null : player.getLocation());
                 }
