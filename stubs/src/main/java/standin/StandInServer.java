@@ -19,6 +19,8 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
 import net.kyori.adventure.text.Component;
 
 public final class StandInServer {
@@ -68,6 +70,7 @@ public final class StandInServer {
                         player.getInventory().getItemInMainHand(), EquipmentSlot.HAND));
                 }
                 case "hold" -> hold(player(words[1]), rest.split(" ", 3));
+                case "papi" -> server.print("[" + words[1] + "] papi: " + PlaceholderAPI.setPlaceholders(player(words[1]), rest));
                 default -> server.print("Unknown line: " + line);
             }
         } catch (RuntimeException e) {
