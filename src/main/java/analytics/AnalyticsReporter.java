@@ -255,9 +255,11 @@ public final class AnalyticsReporter {
                     StandardOpenOption.CREATE_NEW);
             } catch (FileAlreadyExistsException ignored) {
                 String concurrent = Files.readString(file, StandardCharsets.UTF_8).trim();
-                return concurrent.matches(decodeString("",
-                    xorKey))
-                    ? concurrent.toLowerCase(Locale.ROOT) : generated;
+                if (concurrent.matches(decodeString("",
+                    xorKey))) {
+                    return concurrent.toLowerCase(Locale.ROOT);
+                }
+                Files.writeString(file, generated + "\n", StandardCharsets.UTF_8);
             }
             try {
                 file.toFile().setReadable(true, true);

@@ -138,11 +138,10 @@ public final class PromptManager implements Listener {
             if (prompts.get(id) != prompt) return;
             prompts.remove(id);
             Player player = Bukkit.getPlayer(id);
-            if (player != null && !prompt.dialog) {
+            if (player != null) {
                 Messages.sendError(player, decode("", KEY));
                 prompt.end.run();
             }
-            // 다이얼로그 모드면 요청만 지운다
         });
     }
 

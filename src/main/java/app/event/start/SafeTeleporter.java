@@ -191,7 +191,8 @@ public final class SafeTeleporter {
         final int y = (int) Math.floor(b.fy()) - 1;
         final int z = (int) Math.floor(b.fz());
         final CompletableFuture<Location> future = new CompletableFuture<>();
-        plugin.sched().runAtLocation(world, x >> 4, z >> 4, () -> {
+        world.getChunkAtAsync(x >> 4, z >> 4, true).whenComplete((chunk, loadError) ->
+                plugin.sched().runAtLocation(world, x >> 4, z >> 4, () -> {
             try {
                 final Location spawn = new Location(world, x + 0.5, y + 1, z + 0.5);
                 final boolean ok = world.isChunkLoaded(x >> 4, z >> 4)
@@ -199,7 +200,7 @@ public final class SafeTeleporter {
                         && LocationFinder.isSafe(world, x, y, z, b);
                 future.complete(ok ? spawn : null);
             } catch (Throwable error) { future.completeExceptionally(error); }
-        });
+        }));
         return future;
     }
 
