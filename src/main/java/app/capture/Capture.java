@@ -89,10 +89,6 @@ public final class Capture {
         return item;
     }
 
-    public ItemStack md(State state) {
-        return getItem(state);
-    }
-
     /** Stores the look of an item as the state's item and saves the configuration. */
     public boolean setItem(State state, ItemStack item) {
         var config = settings.config();
@@ -103,10 +99,6 @@ public final class Capture {
         config.set(path(state, "glow"), isGlowing(item));
         config.set(path(state, "model-data"), getModelData(item));
         return settings.save();
-    }
-
-    public boolean nd(State state, ItemStack item) {
-        return setItem(state, item);
     }
 
     public boolean update(State state, UnaryOperator<ItemStack> mutator) {
@@ -125,11 +117,11 @@ public final class Capture {
 
     /** Resets the state's item to the built-in default. */
     public boolean reset(State state) {
-        return setItem(state, ud(state, state.material));
+        return setItem(state, defaultItem(state, state.material));
     }
 
     /** The built-in default look of a state on the given material. */
-    public ItemStack ud(State state, Material material) {
+    public ItemStack defaultItem(State state, Material material) {
         ItemStack item = new ItemStack(material);
         setName(item, state.name);
         setLore(item, List.of(state.lore));
@@ -138,7 +130,7 @@ public final class Capture {
     }
 
     /** The catalogue of ready-made materials for a state. */
-    public static List<Material> sd(State state) {
+    public static List<Material> defaultMaterials(State state) {
         return switch (state) {
             case JOIN -> JOIN_ITEMS;
             case LEAVE -> LEAVE_ITEMS;

@@ -38,12 +38,12 @@ public final class DefaultItemMenu extends ListMenu<Material> {
                 + " item. This resets its name and lore to the default; you can rename it afterwards.";
     }
 
-    @Override protected List<Material> entries() { return Capture.sd(state); }
+    @Override protected List<Material> entries() { return Capture.defaultMaterials(state); }
 
     @Override
     protected ItemStack render(Material material) {
-        boolean current = plugin.items().md(state).getType() == material;
-        ItemStack item = plugin.items().ud(state, material);
+        boolean current = plugin.items().getItem(state).getType() == material;
+        ItemStack item = plugin.items().defaultItem(state, material);
         ItemMeta meta = item.getItemMeta();
         List<Component> lore = new ArrayList<>(meta.hasLore() ? meta.lore() : List.of());
         lore.add(Component.empty());
@@ -57,8 +57,8 @@ public final class DefaultItemMenu extends ListMenu<Material> {
 
     @Override
     protected void clicked(Material material, Menu.Click click) {
-        boolean changed = plugin.items().nd(state,
-                plugin.items().ud(state, material));
+        boolean changed = plugin.items().setItem(state,
+                plugin.items().defaultItem(state, material));
         if (plugin.queue().session() != null) plugin.queue().syncAllItems();
         report(changed);
         if (parent != null) parent.open();
