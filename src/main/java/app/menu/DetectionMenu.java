@@ -76,8 +76,8 @@ public final class DetectionMenu extends Menu {
 
         // Preview of the transfer count at which detection completes for a full start.
         int players = plugin.settings().maxPlayers();
-        ExternalTrigger.Rule mode = settings.enumValue(decodeText("", detectionKey), ExternalTrigger.Rule.class);
-        int finalDetected = Thresholds.compute(players, mode,
+        ExternalTrigger.Rule rule = settings.enumValue(decodeText("", detectionKey), ExternalTrigger.Rule.class);
+        int finalDetected = Thresholds.compute(players, rule,
                 settings.intValue(decodeText("", detectionKey)),
                 settings.intValue(decodeText("", detectionKey)));
         show(31, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decodeText("", detectionKey)),

@@ -88,7 +88,7 @@ public final class HomeMenu extends Menu {
         return false;
     }
 
-    private void addButton(int slot, Material material, String title, String description, String state, String help, java.util.function.Supplier<Menu> destination) {
+    private void addButton(int slot, Material material, String title, String description, String state, String permission, java.util.function.Supplier<Menu> destination) {
         List<String> lore = new ArrayList<>(ItemFactory.wrap(description, d("", xorKey)));
         if (state != null) {
             lore.add("");
@@ -96,7 +96,7 @@ public final class HomeMenu extends Menu {
         }
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click to open");
-        go(slot, ItemFactory.itemWithLore(material, "<teal><b>" + title, lore), help, destination);
+        go(slot, ItemFactory.itemWithLore(material, "<teal><b>" + title, lore), permission, destination);
     }
 
     private ItemStack summaryItem(List<Problem> problems) {

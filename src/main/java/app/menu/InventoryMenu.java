@@ -49,7 +49,7 @@ import app.chat.ChatFormatter;
 
     @Override protected void build() {
         PlayerInventory inv = player.getInventory();
-        int join = plugin.settings().intValue(decode("", KEY));
+        int deliverySlot = plugin.settings().intValue(decode("", KEY));
         boolean joinState = state == Capture.State.JOIN;
 
         for (int raw = 0; raw < 36; raw++) {
@@ -57,7 +57,7 @@ import app.chat.ChatFormatter;
             int gui = raw >= 9 ? (raw - 9) : (27 + raw);
             ItemStack it = inv.getItem(raw);
             final int slot = raw;
-            boolean joinSlot = joinState && raw == join;
+            boolean joinSlot = joinState && raw == deliverySlot;
 
             if (it != null && !it.getType().isAir()) {
                 ItemStack shown = it.clone();
@@ -88,7 +88,7 @@ import app.chat.ChatFormatter;
                 decode("", KEY),
                 decode("", KEY),
                 "", "<mute>Editing: <val>" + state.label + " item",
-                joinState ? ("<mute>Delivery slot: <val>" + join) : decode("", KEY)));
+                joinState ? ("<mute>Delivery slot: <val>" + deliverySlot) : decode("", KEY)));
     }
 
     /** An empty slot (join state only) sets just the delivery slot, syncs the

@@ -117,7 +117,7 @@ public final class ItemEditorMenu extends Menu {
     ItemMeta meta = stack.getItemMeta();
     String currentName = meta.hasDisplayName() ? ChatFormatter.serialize(meta.displayName()) : "";
     String currentLore = meta.hasLore() ? String.join(decrypt("", xorKey), meta.lore().stream().map(ChatFormatter::serialize).toList()) : "";
-    Integer currentColor = Capture.getModelData(stack);
+    Integer currentModelData = Capture.getModelData(stack);
     List<PromptManager.Field> fields = List.of(
         
         PromptManager.Field.text(decrypt("", xorKey), decrypt("", xorKey), currentName, 120, null), 
@@ -133,7 +133,7 @@ public final class ItemEditorMenu extends Menu {
         
         PromptManager.Field.bool(decrypt("", xorKey), decrypt("", xorKey), Capture.isGlowing(stack)), 
         
-        PromptManager.Field.text(decrypt("", xorKey), decrypt("", xorKey), (currentColor == null) ? decrypt("", xorKey) : String.valueOf(currentColor), 10, v -> (!v.equalsIgnoreCase(decrypt("", xorKey)) && PromptManager.integer(0, 10000000).validate(v) != null) ? decrypt("", xorKey) : null));
+        PromptManager.Field.text(decrypt("", xorKey), decrypt("", xorKey), (currentModelData == null) ? decrypt("", xorKey) : String.valueOf(currentModelData), 10, v -> (!v.equalsIgnoreCase(decrypt("", xorKey)) && PromptManager.integer(0, 10000000).validate(v) != null) ? decrypt("", xorKey) : null));
 
     this.plugin.input().form(this.player, "Edit " + this.itemState.label.toLowerCase() + " item", decrypt("", xorKey), fields, result -> applyItemChange(item -> {
         ItemStack updated = item.withType(Material.matchMaterial(result.get(decrypt("", xorKey)).trim()));
@@ -146,8 +146,8 @@ public final class ItemEditorMenu extends Menu {
         } 
         Capture.setLore(updated, splitLines(result.get(decrypt("", xorKey))));
         Capture.setGlowing(updated, Boolean.parseBoolean(result.get(decrypt("", xorKey))));
-        String color = result.get(decrypt("", xorKey)).trim();
-        Capture.setModelData(updated, color.equalsIgnoreCase(decrypt("", xorKey)) || color.isEmpty() ? null : Integer.valueOf(color));
+        String modelData = result.get(decrypt("", xorKey)).trim();
+        Capture.setModelData(updated, modelData.equalsIgnoreCase(decrypt("", xorKey)) || modelData.isEmpty() ? null : Integer.valueOf(modelData));
         return updated;
       }), this::open);
   }

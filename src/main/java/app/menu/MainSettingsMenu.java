@@ -27,12 +27,12 @@ public final class MainSettingsMenu extends Menu {
     @Override
     protected void build() {
         PluginSettings settings = plugin.settings();
-        String joinState = settings.getBoolean(dec("", KEY))
+        String gameLocationText = settings.getBoolean(dec("", KEY))
                 ? String.format(
                 dec("", KEY),
                 settings.getDouble(dec("", KEY)), settings.getDouble(dec("", KEY)))
                 : dec("", KEY);
-        set(10, ItemFactory.valueItem(Material.COMPASS, dec("", KEY), dec("", KEY), joinState, dec("", KEY)), click -> {
+        set(10, ItemFactory.valueItem(Material.COMPASS, dec("", KEY), dec("", KEY), gameLocationText, dec("", KEY)), click -> {
                 ArenaSetup.setGameLocation(plugin, player);
                 refresh();
         });
