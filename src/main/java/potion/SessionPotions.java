@@ -44,7 +44,7 @@ public final class SessionPotions {
         String section = null;
         // Effects apply only to players in the current session's queue who have the notifier
         // enabled; anyone else keeps section null and an empty list, so they only get a clear.
-        if (s != null && s.book.contains(p.getUniqueId()) && host.notifier().canSeeQueue(p)) {
+        if (s != null && s.players.contains(p.getUniqueId()) && host.notifier().canSeeQueue(p)) {
             // Outside STARTING one section covers every queued player; during STARTING only frozen
             // players get the second section, and the rest get nothing.
             if (s.state != QueueState.STARTING) section = decodeString("GZtZF+9zS14LnFYG5Wlf", xorKey);

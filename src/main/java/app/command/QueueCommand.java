@@ -374,7 +374,7 @@ public final class QueueCommand implements TabExecutor {
         if (session == null) {
             return names;
         }
-        for (PlayerQueue.Entry e : session.book.sorted()) {
+        for (PlayerQueue.Entry e : session.players.sorted()) {
             String n = Bukkit.getOfflinePlayer(e.id).getName();
             if (n != null) {
                 names.add(n);
@@ -421,7 +421,7 @@ public final class QueueCommand implements TabExecutor {
     private void remove(CommandSender sender, String[] args) {
         String wanted = arg(args, 1, decode2("",
                 4366091396622543030L));
-        for (PlayerQueue.Entry e : plugin.queue().require().book.sorted()) {
+        for (PlayerQueue.Entry e : plugin.queue().require().players.sorted()) {
             String n = Bukkit.getOfflinePlayer(e.id).getName();
             if (n != null && n.equalsIgnoreCase(wanted)) {
                 plugin.queue().remove(sender, e.id);
@@ -629,19 +629,19 @@ public final class QueueCommand implements TabExecutor {
                 Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), state));
         if (session != null) {
             Messages.sendMuted(sender, decode2("", 4366091396622543030L),
-                    Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), session.book.size()),
+                    Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), session.players.size()),
                     Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), plugin.settings().maxPlayers()),
                     Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), plugin.settings().minPlayers()));
             if (state == QueueState.COUNTDOWN) {
                 Messages.sendMuted(sender, decode2("", 4366091396622543030L),
                         Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), session.countdownRemaining));
             }
-            if (sender instanceof Player player && session.book.contains(player.getUniqueId())) {
+            if (sender instanceof Player player && session.players.contains(player.getUniqueId())) {
                 Messages.sendMuted(sender, decode2("", 4366091396622543030L),
                         Messages.unparsedPlaceholder(decode2("", 4366091396622543030L),
-                                session.book.positionOf(player.getUniqueId())),
+                                session.players.positionOf(player.getUniqueId())),
                         Messages.unparsedPlaceholder(decode2("", 4366091396622543030L),
-                                session.book.get(player.getUniqueId()).priority));
+                                session.players.get(player.getUniqueId()).priority));
             }
         } else if (sender.hasPermission(decode2("",
                 4366091396622543030L))) {
@@ -656,10 +656,10 @@ public final class QueueCommand implements TabExecutor {
     private void list(CommandSender sender) {
         Session session = plugin.queue().require();
         Messages.sendPrefixed(sender, decode2("", 4366091396622543030L), decode2("", 4366091396622543030L),
-                Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), session.book.size()));
+                Messages.unparsedPlaceholder(decode2("", 4366091396622543030L), session.players.size()));
         int max = plugin.settings().maxPlayers();
         int position = 0;
-        for (PlayerQueue.Entry e : session.book.sorted()) {
+        for (PlayerQueue.Entry e : session.players.sorted()) {
             position++;
             String name = String.valueOf(Bukkit.getOfflinePlayer(e.id).getName());
             Messages.sendMuted(sender, decode2("", 4366091396622543030L),

@@ -70,7 +70,7 @@ public final class Hooks {
         }
         for (String command : commands) {
             String line = command.replace("{session}", session == null ? "" : session.id.toString())
-                .replace("{count}", String.valueOf(session == null ? 0 : session.book.size()))
+                .replace("{count}", String.valueOf(session == null ? 0 : session.players.size()))
                 .replace("{player}", name)
                 .replace("{uuid}", player == null ? "" : player.toString());
             if (target != null && target.getWorld() != null) {

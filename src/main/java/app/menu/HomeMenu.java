@@ -74,7 +74,7 @@ public final class HomeMenu extends Menu {
             Session session = plugin.queue().session();
             addButton(30, Material.PLAYER_HEAD, d("", xorKey),
                     d("", xorKey), session == null
-                            ? d("", xorKey) : "<mute>Queued: <val>" + session.book.size(), d("", xorKey), () -> new SessionMenu(plugin, player, this));
+                            ? d("", xorKey) : "<mute>Queued: <val>" + session.players.size(), d("", xorKey), () -> new SessionMenu(plugin, player, this));
         }
 
         addButton(32, Material.BELL, d("", xorKey),
@@ -105,7 +105,7 @@ public final class HomeMenu extends Menu {
         QueueState state = plugin.queue().state();
         List<String> lore = new ArrayList<>();
         lore.add("<mute>Queue: " + queueStateLabel(state) + state);
-        lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.book.size())
+        lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.players.size())
                 + "<mute> of <val>" + settings.maxPlayers()
                 + "<mute> " + ChatFormatter.altLabel() + " minimum <val>" + settings.minPlayers());
         lore.add("<mute>Lobby: <val>" + displayOrNone(settings.lobby())

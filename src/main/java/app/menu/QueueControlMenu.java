@@ -122,7 +122,7 @@ public final class QueueControlMenu extends Menu {
                 plugin.queue().require(); plugin.sched().closeInventory(player); plugin.queue().sendPreview(player);
             });
 
-        int queued = session == null ? 0 : session.book.size();
+        int queued = session == null ? 0 : session.players.size();
         if (player.hasPermission(decode("", KEY)))
             set(40, ItemFactory.item(Material.RED_CONCRETE, decode("", KEY),
                             decode("", KEY),
@@ -146,7 +146,7 @@ public final class QueueControlMenu extends Menu {
     private ItemStack buildStatusItem(QueueState state, Session session) {
         List<String> lore = new ArrayList<>();
         lore.add("<mute>State: " + HomeMenu.queueStateLabel(state) + state);
-        lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.book.size())
+        lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.players.size())
                 + "<mute> of <val>" + plugin.settings().us() + "<mute> "
                 + ChatFormatter.altLabel() + " minimum <val>" + plugin.settings().ts());
         if (state == QueueState.COUNTDOWN && session != null) {

@@ -42,15 +42,15 @@ public final class QueueMenu extends Menu {
         List<String> info = new ArrayList<>();
         info.add("<mute>State: " + HomeMenu.queueStateLabel(state) + state);
         if (queue != null) {
-            info.add("<mute>Queued: <val>" + queue.book.size() + "<mute>/<val>" + plugin.settings().maxPlayers());
-            if (queue.book.contains(player.getUniqueId())) {
-                info.add("<mute>Your position: <val>#" + queue.book.positionOf(player.getUniqueId()));
-                info.add("<mute>Your priority: <val>" + queue.book.get(player.getUniqueId()).priority);
+            info.add("<mute>Queued: <val>" + queue.players.size() + "<mute>/<val>" + plugin.settings().maxPlayers());
+            if (queue.players.contains(player.getUniqueId())) {
+                info.add("<mute>Your position: <val>#" + queue.players.positionOf(player.getUniqueId()));
+                info.add("<mute>Your priority: <val>" + queue.players.get(player.getUniqueId()).priority);
             }
         }
         show(13, ItemFactory.itemWithLore(Material.COMPASS, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)), info));
 
-        boolean inQueue = queue != null && queue.book.contains(player.getUniqueId());
+        boolean inQueue = queue != null && queue.players.contains(player.getUniqueId());
         if (queue != null && !inQueue && player.hasPermission(decodeText("", queueKey))) {
             set(22, ItemFactory.item(Material.LIME_DYE, "<ok><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)),
                             decodeText("", queueKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to join"),

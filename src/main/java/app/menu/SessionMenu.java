@@ -30,7 +30,7 @@ public final class SessionMenu extends ListMenu<PlayerQueue.Entry> {
     @Override
     protected List<PlayerQueue.Entry> entries() {
         Session session = plugin.queue().session();
-        return session == null ? List.of() : session.book.sorted();
+        return session == null ? List.of() : session.players.sorted();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class SessionMenu extends ListMenu<PlayerQueue.Entry> {
         Session session = plugin.queue().session();
         return ItemFactory.item(entry.online ? Material.PLAYER_HEAD : Material.GRAY_DYE,
             "<teal><b>" + ChatFormatter.escapeTags(name == null ? entry.id.toString().substring(0, 8) : name),
-            "<mute>Position: <val>#" + session.book.positionOf(entry.id),
+            "<mute>Position: <val>#" + session.players.positionOf(entry.id),
             "<mute>Priority: <val>" + entry.priority,
             "<mute>Online: " + ItemFactory.onOff(entry.online),
             "", "<teal>" + ChatFormatter.mutedLabel() + " Shift-click to remove");

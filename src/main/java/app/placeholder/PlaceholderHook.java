@@ -49,7 +49,7 @@ public final class PlaceholderHook extends PlaceholderExpansion {
             String key = identifier.toLowerCase();
 
             if (key.equals(decodeString("LE7o/5EVC/A=", ks))) {
-                return (online != null && session != null && session.book.contains(online.getUniqueId()))
+                return (online != null && session != null && session.players.contains(online.getUniqueId()))
                         ? decodeString("PEXE", ks) : decodeString("K08=", ks);
             }
 

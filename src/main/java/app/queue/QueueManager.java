@@ -95,7 +95,7 @@ public final class QueueManager implements Listener {
 
     public List<UUID> ready(Session session) {
         List<UUID> out = new ArrayList<>();
-        for (PlayerQueue.Entry entry : session.book.sorted()) {
+        for (PlayerQueue.Entry entry : session.players.sorted()) {
             if (entry.online && readyToStart(entry.id)) {
                 out.add(entry.id);
             }
@@ -107,10 +107,10 @@ public final class QueueManager implements Listener {
         Session session = require();
         int capacity = settings.capacity();
         Set<UUID> selected = new LinkedHashSet<>(session.state == QueueState.STARTING
-                ? session.frozen : session.book.onlineMatching(capacity, this::readyToStart));
+                ? session.frozen : session.players.onlineMatching(capacity, this::readyToStart));
         List<PreviewRow> rows = new ArrayList<>();
         int position = 0;
-        for (PlayerQueue.Entry entry : session.book.sorted()) {
+        for (PlayerQueue.Entry entry : session.players.sorted()) {
             position++;
             String status;
             if (selected.contains(entry.id)) {
@@ -179,7 +179,7 @@ public final class QueueManager implements Listener {
         if (session.state == QueueState.STARTING) {
             throw new ValidationException(m(decode("", KEY)));
         }
-        int total = session.book.size();
+        int total = session.players.size();
         plugin.hooks().fire(Hooks.Hook.ON_CLOSE, session);
         for (UUID id : new ArrayList<>(session.bars.keySet())) {
             Player player = Bukkit.getPlayer(id);
@@ -263,9 +263,9 @@ public final class QueueManager implements Listener {
         if (!plugin.notifier().canSeeQueue(player)) {
             throw new ValidationException(m(decode("", KEY)));
         }
-        if (session.book.contains(player.getUniqueId())) {
+        if (session.players.contains(player.getUniqueId())) {
             throw new ValidationException(m(decode("", KEY), decode("", KEY),
-                    session.book.positionOf(player.getUniqueId())));
+                    session.players.positionOf(player.getUniqueId())));
         }
         if (!canJoinNow(session, player)) {
             throw new ValidationException(session.state == QueueState.STARTING
@@ -273,15 +273,15 @@ public final class QueueManager implements Listener {
         }
         checkCooldown(session, player);
         int max = settings.maxPlayers();
-        if (session.book.size() >= max && !player.hasPermission(decode("", KEY))) {
+        if (session.players.size() >= max && !player.hasPermission(decode("", KEY))) {
             throw new ValidationException(m(decode("", KEY),
-                    decode("", KEY), session.book.size(),
+                    decode("", KEY), session.players.size(),
                     decode("", KEY), max));
         }
         int priority = priorityOf(player);
-        session.book.add(player.getUniqueId(), priority);
+        session.players.add(player.getUniqueId(), priority);
         session.lastAction.put(player.getUniqueId(), System.currentTimeMillis());
-        int position = session.book.positionOf(player.getUniqueId());
+        int position = session.players.positionOf(player.getUniqueId());
         Messages.sendSuccess(player, priority > 0
                 ? m(decode("", KEY), decode("", KEY), position, decode("", KEY), priority)
                 : m(decode("", KEY), decode("", KEY), position));
@@ -291,7 +291,7 @@ public final class QueueManager implements Listener {
 
     public void leave(Player player) {
         Session session = require();
-        if (!session.book.contains(player.getUniqueId())) {
+        if (!session.players.contains(player.getUniqueId())) {
             throw new ValidationException(m(decode("", KEY)));
         }
         if (!canLeaveNow(session)) {
@@ -299,7 +299,7 @@ public final class QueueManager implements Listener {
                     ? m(decode("", KEY)) : lockedForLeaving(session) ? m(decode("", KEY)) : m(decode("", KEY)));
         }
         checkCooldown(session, player);
-        session.book.remove(player.getUniqueId());
+        session.players.remove(player.getUniqueId());
         session.lastAction.put(player.getUniqueId(), System.currentTimeMillis());
         Messages.sendSuccess(player, m(decode("", KEY)));
         plugin.sfx().play(player, Sounds.Cue.QUEUE_LEFT);
@@ -313,7 +313,7 @@ public final class QueueManager implements Listener {
         if (session.state == QueueState.STARTING) {
             throw new ValidationException(m(decode("", KEY)));
         }
-        if (!session.book.remove(target)) {
+        if (!session.players.remove(target)) {
             throw new ValidationException(m(decode("", KEY)));
         }
         Player online = Bukkit.getPlayer(target);
@@ -332,7 +332,7 @@ public final class QueueManager implements Listener {
             throw new ValidationException(m(decode("", KEY)));
         }
         int changed = 0;
-        for (PlayerQueue.Entry entry : session.book.sorted()) {
+        for (PlayerQueue.Entry entry : session.players.sorted()) {
             Player player = Bukkit.getPlayer(entry.id);
             if (player == null) {
                 continue;
@@ -366,7 +366,7 @@ public final class QueueManager implements Listener {
             return null;
         }
         boolean showLocked = settings.getBoolean(decode("", KEY));
-        if (session.book.contains(player.getUniqueId())) {
+        if (session.players.contains(player.getUniqueId())) {
             if (canLeaveNow(session)) {
                 return settings.getBoolean(decode("", KEY)) ? Capture.State.LEAVE : null;
             }
@@ -411,7 +411,7 @@ public final class QueueManager implements Listener {
                 && session.state != QueueState.STARTING;
         Set<UUID> present = new HashSet<>();
         int position = 0;
-        for (PlayerQueue.Entry entry : session.book.sorted()) {
+        for (PlayerQueue.Entry entry : session.players.sorted()) {
             position++;
             present.add(entry.id);
             Integer previous = session.lastPositions.put(entry.id, position);
@@ -449,9 +449,9 @@ public final class QueueManager implements Listener {
         if (session.state != QueueState.STARTING) {
             long now = System.currentTimeMillis();
             boolean removed = false;
-            for (PlayerQueue.Entry entry : session.book.sorted()) {
+            for (PlayerQueue.Entry entry : session.players.sorted()) {
                 if (!entry.online && entry.graceUntil > 0 && entry.graceUntil <= now) {
-                    session.book.remove(entry.id);
+                    session.players.remove(entry.id);
                     removed = true;
                 }
             }
@@ -473,12 +473,12 @@ public final class QueueManager implements Listener {
                 || (session.state != QueueState.OPEN && session.state != QueueState.LOCKED)) {
             return false;
         }
-        long closeAt = minutes * 60_000L;
+        long closeAfterMillis = minutes * 60_000L;
         long openFor = now - session.openedAt;
-        if (openFor >= closeAt) {
+        if (openFor >= closeAfterMillis) {
             plugin.hooks().fire(Hooks.Hook.ON_CLOSE, session);
             for (Player player : Bukkit.getOnlinePlayers()) {
-                if (session.book.contains(player.getUniqueId())
+                if (session.players.contains(player.getUniqueId())
                         || plugin.notifier().canSeeQueue(player)) {
                     Messages.sendPrefixed(player, label(), m(decode("", KEY)));
                 }
@@ -488,7 +488,7 @@ public final class QueueManager implements Listener {
             finish(session);
             return true;
         }
-        long secondsLeft = (closeAt - openFor) / 1000;
+        long secondsLeft = (closeAfterMillis - openFor) / 1000;
         if (!session.closeWarned && secondsLeft <= 60 && minutes >= 2) {
             session.closeWarned = true;
             Messages.broadcast(decode("", KEY),
@@ -541,14 +541,14 @@ public final class QueueManager implements Listener {
         if (session == null) {
             return;
         }
-        PlayerQueue.Entry entry = session.book.get(id);
+        PlayerQueue.Entry entry = session.players.get(id);
         session.bars.remove(id);
         if (entry == null) {
             return;
         }
         int grace = settings.getInt(decode("", KEY));
         if (grace <= 0 && session.state != QueueState.STARTING) {
-            session.book.remove(entry.id);
+            session.players.remove(entry.id);
             positionUpdates(session);
         } else {
             entry.online = false;
@@ -572,7 +572,7 @@ public final class QueueManager implements Listener {
             if (!isCurrent(sessionId) || !player.isOnline()) {
                 return;
             }
-            PlayerQueue.Entry entry = session.book.get(player.getUniqueId());
+            PlayerQueue.Entry entry = session.players.get(player.getUniqueId());
             if (entry != null) {
                 entry.online = true;
                 entry.graceUntil = 0L;
@@ -580,7 +580,7 @@ public final class QueueManager implements Listener {
                         && session.state != QueueState.STARTING
                         && settings.getEnum(decode("", KEY),
                         PluginSettings.LeaveBehavior.class) == PluginSettings.LeaveBehavior.REMOVE) {
-                    session.book.remove(player.getUniqueId());
+                    session.players.remove(player.getUniqueId());
                     positionUpdates(session);
                 }
             }
@@ -608,11 +608,11 @@ public final class QueueManager implements Listener {
             if (session.state != QueueState.STARTING) {
                 plugin.notifier().sendOpenedTo(session, player);
             }
-        } else if (session.book.contains(player.getUniqueId())
+        } else if (session.players.contains(player.getUniqueId())
                 && session.state != QueueState.STARTING
                 && settings.getEnum(decode("", KEY),
                 PluginSettings.LeaveBehavior.class) == PluginSettings.LeaveBehavior.REMOVE) {
-            session.book.remove(player.getUniqueId());
+            session.players.remove(player.getUniqueId());
             Messages.sendPrefixed(player, label(), m(decode("", KEY)));
             positionUpdates(session);
         }

@@ -27,13 +27,13 @@ public final class ReadyTracker {
     }
 
     // Returns true only when the player newly becomes ready
-    public boolean markReady(UUID id, boolean bypass) {
+    public boolean markReady(UUID id, boolean nowReady) {
         if (!ready.containsKey(id)) return false;
-        // Only ids from the constructor are tracked; the flag is overwritten with bypass, so false
+        // Only ids from the constructor are tracked; the flag is overwritten with nowReady, so false
         // unmarks a ready player. Example: false then true returns true, and a second true returns
         // false.
-        Boolean previous = ready.put(id, bypass);
-        return bypass && !Boolean.TRUE.equals(previous);
+        Boolean previous = ready.put(id, nowReady);
+        return nowReady && !Boolean.TRUE.equals(previous);
     }
 
     public int countReady() {

@@ -29,7 +29,7 @@ public final class Session {
 
     public final UUID id = UUID.randomUUID();
 
-    public final PlayerQueue book = new PlayerQueue();
+    public final PlayerQueue players = new PlayerQueue();
 
     public final Map<UUID, Long> lastAction = new HashMap<>();
 

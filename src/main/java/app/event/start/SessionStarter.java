@@ -159,7 +159,7 @@ public final class SessionStarter {
         }
 
         // Freeze online players up to the cap who accept notifications.
-        List<UUID> frozen = session.book.onlineMatching(settings.getPlayerCap(),
+        List<UUID> frozen = session.players.onlineMatching(settings.getPlayerCap(),
             uuid -> Bukkit.getPlayer(uuid) != null && context.notifier().canSeeQueue(Bukkit.getPlayer(uuid)));
         if (frozen.size() < settings.getMinPlayers()) {
             if (session.state == QueueState.COUNTDOWN) resetToOpen(session);

@@ -42,7 +42,7 @@ public final class QueueNotifier {
     public Map<String, String> buildPlaceholders(Session session, Player target) {
         Map<String, String> values = new LinkedHashMap<>();
         int maxPlayers = settings.maxPlayers();
-        int queued = session == null ? 0 : session.book.size();
+        int queued = session == null ? 0 : session.players.size();
         values.put(decode("", KEY), target == null ? decode("", KEY) : target.getName());
         values.put(decode("", KEY), String.valueOf(queued));
         values.put(decode("", KEY), String.valueOf(maxPlayers));
@@ -56,9 +56,9 @@ public final class QueueNotifier {
 
         int position = -1;
         int priority = 0;
-        if (session != null && target != null && session.book.contains(target.getUniqueId())) {
-            position = session.book.positionOf(target.getUniqueId());
-            priority = session.book.get(target.getUniqueId()).priority;
+        if (session != null && target != null && session.players.contains(target.getUniqueId())) {
+            position = session.players.positionOf(target.getUniqueId());
+            priority = session.players.get(target.getUniqueId()).priority;
         } else if (target != null) {
             priority = host.queue().priorityOf(target);
         }
@@ -146,8 +146,7 @@ public final class QueueNotifier {
         for (Map.Entry<UUID, BossBar> entry : session.bars.entrySet()) {
             Player owner = Bukkit.getPlayer(entry.getKey());
             if (owner == null) continue;
-            BossBar bar = entry.getValue();
-            updateBar(bar, session, owner);
+            updateBar(entry.getValue(), session, owner);
         }
     }
 
@@ -169,7 +168,7 @@ public final class QueueNotifier {
         } else if (counting && decode("", KEY).equalsIgnoreCase(settings.text(decode("", KEY))) && session.countdownTotal > 0) {
             progress = (float) session.countdownRemaining / (float) session.countdownTotal;
         } else {
-            progress = Math.min(1.0f, session.book.size() / (float) settings.maxPlayers());
+            progress = Math.min(1.0f, session.players.size() / (float) settings.maxPlayers());
         }
         bar.progress(Math.max(0f, Math.min(1f, progress)));
     }
@@ -264,7 +263,7 @@ public final class QueueNotifier {
 
     public void previewMessage(Player player, String key) {
         Session preview = new Session();
-        for (int i = 0; i < Math.min(3, settings.maxPlayers()); i++) preview.book.add(UUID.randomUUID(), 0);
+        for (int i = 0; i < Math.min(3, settings.maxPlayers()); i++) preview.players.add(UUID.randomUUID(), 0);
         preview.countdownRemaining = 10;
         preview.countdownTotal = 10;
 
@@ -298,7 +297,7 @@ public final class QueueNotifier {
     public void previewBossBar(Player player) {
         Session preview = new Session();
         preview.state = QueueState.OPEN;
-        for (int i = 0; i < Math.min(3, settings.maxPlayers()); i++) preview.book.add(UUID.randomUUID(), 0);
+        for (int i = 0; i < Math.min(3, settings.maxPlayers()); i++) preview.players.add(UUID.randomUUID(), 0);
         BossBar bar = BossBar.bossBar(Component.empty(), 0f, BossBar.Color.BLUE, BossBar.Overlay.PROGRESS);
         updateBar(bar, preview, player);
         player.showBossBar(bar);
