@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
 import dratetro.core.ThreadScheduler.Task;
@@ -32,8 +31,6 @@ public final class Session {
     public final PlayerQueue players = new PlayerQueue();
 
     public final Map<UUID, Long> lastAction = new HashMap<>();
-
-    public final Set<UUID> skipNotified = ConcurrentHashMap.newKeySet();
 
     public final List<Task> tasks = new ArrayList<>();
 
