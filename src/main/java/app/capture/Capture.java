@@ -80,7 +80,7 @@ public final class Capture {
     /** The configured item of a state (unmarked). */
     public ItemStack getItem(State state) {
         var config = settings.config();
-        ItemStack item = new ItemStack(td(config.getString(path(state, "material")), state.material));
+        ItemStack item = new ItemStack(itemMaterial(config.getString(path(state, "material")), state.material));
         String name = config.getString(path(state, "name"), state.name);
         if (!name.isEmpty()) setName(item, name);
         setLore(item, config.contains(path(state, "lore")) ? config.getStringList(path(state, "lore")) : List.of(state.lore));
@@ -262,7 +262,7 @@ public final class Capture {
     }
 
     /** Like parseMaterial, but only materials that exist as items (for icons and queue items). */
-    public static Material td(String name, Material fallback) {
+    public static Material itemMaterial(String name, Material fallback) {
         Material material = parseMaterial(name, fallback);
         return material.isItem() ? material : fallback;
     }

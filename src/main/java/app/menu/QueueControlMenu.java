@@ -109,7 +109,7 @@ public final class QueueControlMenu extends Menu {
                 });
         addButton(21, decode("", KEY), Material.CLOCK,
                 decode("", KEY),
-                "Counts down " + plugin.settings().ks(decode("", KEY))
+                "Counts down " + plugin.settings().parseCountdown(decode("", KEY))
                         + " seconds, then starts.",
                 () -> plugin.start().start(player, null));
         addButton(23, decode("", KEY), Material.EMERALD_BLOCK,
@@ -147,8 +147,8 @@ public final class QueueControlMenu extends Menu {
         List<String> lore = new ArrayList<>();
         lore.add("<mute>State: " + HomeMenu.queueStateLabel(state) + state);
         lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.players.size())
-                + "<mute> of <val>" + plugin.settings().us() + "<mute> "
-                + ChatFormatter.altLabel() + " minimum <val>" + plugin.settings().ts());
+                + "<mute> of <val>" + plugin.settings().maxPlayers() + "<mute> "
+                + ChatFormatter.altLabel() + " minimum <val>" + plugin.settings().minPlayers());
         if (state == QueueState.COUNTDOWN && session != null) {
             lore.add("<mute>Starting in <val>" + session.countdownRemaining + "");
         }

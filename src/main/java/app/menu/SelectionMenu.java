@@ -61,7 +61,7 @@ public final class SelectionMenu extends ListMenu<PromptManager.Option> {
         ItemStack item = ItemFactory.item(
                 this.state.kind.biomes()
                         ? Pickers.iconFor(this.state.kind, this.groupName)
-                        : Capture.td(option.value(), Material.STRUCTURE_VOID),
+                        : Capture.itemMaterial(option.value(), Material.STRUCTURE_VOID),
                 (selected ? decode("noHbvbrNJEnA3g==") : decode("npPYsKiB")) + ChatFormatter.escapeTags(option.label()),
                 selected
                         ? "<ok>" + ChatFormatter.okLabel() + " Selected"

@@ -194,20 +194,12 @@ public final class PluginSettings {
         return minPlayers();
     }
 
-    public int ts() {
-        return minPlayers();
-    }
-
     /** How many players the queue holds. */
     public int maxPlayers() {
         return config().getInt("queue.max-players", 20);
     }
 
     public int queueLimit() {
-        return maxPlayers();
-    }
-
-    public int us() {
         return maxPlayers();
     }
 
@@ -243,10 +235,6 @@ public final class PluginSettings {
     /** Seconds stored at the path, falling back to the countdown's length. */
     public int parseCountdown(String path) {
         return Math.max(0, config().getInt(path, countdown()));
-    }
-
-    public int ks(String path) {
-        return parseCountdown(path);
     }
 
     public Mode mode() {
