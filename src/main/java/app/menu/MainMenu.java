@@ -38,7 +38,7 @@ public final class MainMenu extends Menu {
         this.addMenuButton(10, decode(""), Material.LODESTONE, decode(""), decode(""), () -> new SpawnMenu(this.plugin, this.player, this));
         this.addMenuButton(11, decode(""), Material.ENDER_PEARL, decode(""), decode(""), () -> new SettingsMenu(this.plugin, this.player, this));
         this.addMenuButton(12, decode(""), Material.COMPARATOR, decode(""), decode(""), () -> new QueueSettingsMenu(this.plugin, this.player, this));
-        this.addMenuButton(13, decode(""), Material.CLOCK, decode(""), decode(""), () -> new SettingsMenu2(this.plugin, this.player, this));
+        this.addMenuButton(13, decode(""), Material.CLOCK, decode(""), decode(""), () -> new CountdownSettingsMenu(this.plugin, this.player, this));
         this.addMenuButton(14, decode(""), Material.GOLD_INGOT, decode(""), decode(""), () -> new PriorityListMenu(this.plugin, this.player, this));
 
         this.addLabel(18, Material.OAK_SIGN, decode(""), decode(""));

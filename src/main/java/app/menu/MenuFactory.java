@@ -84,7 +84,7 @@ public final class MenuFactory {
         return switch (index) {
             case 0 -> new SpawnMenu(plugin, player, parent);
             case 1 -> new QueueSettingsMenu(plugin, player, parent);
-            case 2 -> new SettingsMenu2(plugin, player, parent);
+            case 2 -> new CountdownSettingsMenu(plugin, player, parent);
             case 3 -> new SettingsMenu(plugin, player, parent);
             case 4 -> new TitleSettingsMenu(plugin, player, parent);
             case 5 -> new ItemEditorMenu(plugin, player, parent, Capture.State.JOIN);

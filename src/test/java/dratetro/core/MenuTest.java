@@ -39,7 +39,7 @@ class MenuTest {
         paths.put("24 11 29 30 0", "SelectionMenu");
         paths.put("24 11 33", "DetectionMenu");
         paths.put("24 12", "QueueSettingsMenu");
-        paths.put("24 13", "SettingsMenu2");
+        paths.put("24 13", "CountdownSettingsMenu");
         paths.put("24 14", "PriorityListMenu");
         paths.put("24 19", "ItemEditorMenu");
         paths.put("24 19 21", "DefaultItemMenu");

@@ -13,11 +13,11 @@ import java.util.List;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
-public final class SettingsMenu2 extends Menu {
+public final class CountdownSettingsMenu extends Menu {
 
     private static final long key = 1461097179187270567L;
 
-    public SettingsMenu2(DrateTroPlugin plugin, Player player, Menu parent) {
+    public CountdownSettingsMenu(DrateTroPlugin plugin, Player player, Menu parent) {
         super(plugin, player, parent);
     }
 
