@@ -96,7 +96,6 @@ import app.prompt.PromptManager;
         }
     }
 
-    // -------- Decoded domain copy --------
     private static final long KEY = 1476708528096014312L;
     public static final Kind BLOCKS = new Kind(
             decodeString("", KEY),
@@ -151,32 +150,32 @@ import app.prompt.PromptManager;
 
     /** A representative Material for a category. Names that resolve to no
      *  material fall back to PAPER. */
-    static Material iconFor(Kind kind, String key) {
+    static Material iconFor(Kind kind, String category) {
         String mat;
         if (kind.biomes()) {
-            if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
             else mat = decodeString("", KEY);
         } else {
-            if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
-            else if (key.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
+            else if (category.equals(decodeString("", KEY))) mat = decodeString("", KEY);
             else mat = decodeString("", KEY);
         }
         return Capture.parseMaterial(mat, Material.PAPER);

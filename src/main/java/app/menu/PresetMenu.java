@@ -107,7 +107,7 @@ public final class PresetMenu extends ListMenu<String> {
 
     @Override
     protected void extras() {
-        set(53, ItemFactory.item(Material.LIME_DYE, "" + ChatFormatter.remapLetters(decode("", KEY)),
+        set(53, ItemFactory.item(Material.LIME_DYE, ChatFormatter.remapLetters(decode("", KEY)),
                 decode("", KEY), "", "<teal>" + ChatFormatter.mutedLabel()
                 + " Click to save"),
                 click -> plugin.input().ask(player, decode("", KEY), "",

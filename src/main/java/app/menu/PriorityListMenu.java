@@ -88,7 +88,7 @@ public final class PriorityListMenu extends ListMenu<Integer> {
     @Override
     protected void extras() {
         set(53, ItemFactory.item(Material.LIME_DYE,
-            "" + ChatFormatter.remapLetters(decrypt("", key)),
+            ChatFormatter.remapLetters(decrypt("", key)),
             decrypt("", key), "", "<teal>" + ChatFormatter.mutedLabel()
             + " Click to add"), click -> {
             guard();

@@ -150,14 +150,14 @@ public final class QueueControlMenu extends Menu {
                 + "<mute> of <val>" + plugin.settings().maxPlayers() + "<mute> "
                 + ChatFormatter.altLabel() + " minimum <val>" + plugin.settings().minPlayers());
         if (state == QueueState.COUNTDOWN && session != null) {
-            lore.add("<mute>Starting in <val>" + session.countdownRemaining + "");
+            lore.add("<mute>Starting in <val>" + session.countdownRemaining);
         }
         return ItemFactory.itemWithLore(Material.COMPASS, decode("", KEY), lore);
     }
 
-    private void addButton(int slot, String permission, Material material, String name, String action, Runnable callback) {
+    private void addButton(int slot, String permission, Material material, String name, String description, Runnable callback) {
         if (!player.hasPermission(permission)) return;
-        List<String> lore = new ArrayList<>(ItemFactory.wrap(action, decode("", KEY)));
+        List<String> lore = new ArrayList<>(ItemFactory.wrap(description, decode("", KEY)));
         lore.add("");
         lore.add("<teal>" + ChatFormatter.mutedLabel() + " Click");
         set(slot, ItemFactory.itemWithLore(material, "<teal><b>" + name, lore), permission, click -> {

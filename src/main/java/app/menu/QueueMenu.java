@@ -36,22 +36,22 @@ public final class QueueMenu extends Menu {
     private static final long queueKey = -5099978389615736421L;
 
     @Override protected void build() {
-        Session queue = plugin.queue().session();
+        Session session = plugin.queue().session();
         QueueState state = plugin.queue().state();
 
         List<String> info = new ArrayList<>();
         info.add("<mute>State: " + HomeMenu.queueStateLabel(state) + state);
-        if (queue != null) {
-            info.add("<mute>Queued: <val>" + queue.players.size() + "<mute>/<val>" + plugin.settings().maxPlayers());
-            if (queue.players.contains(player.getUniqueId())) {
-                info.add("<mute>Your position: <val>#" + queue.players.positionOf(player.getUniqueId()));
-                info.add("<mute>Your priority: <val>" + queue.players.get(player.getUniqueId()).priority);
+        if (session != null) {
+            info.add("<mute>Queued: <val>" + session.players.size() + "<mute>/<val>" + plugin.settings().maxPlayers());
+            if (session.players.contains(player.getUniqueId())) {
+                info.add("<mute>Your position: <val>#" + session.players.positionOf(player.getUniqueId()));
+                info.add("<mute>Your priority: <val>" + session.players.get(player.getUniqueId()).priority);
             }
         }
         show(13, ItemFactory.itemWithLore(Material.COMPASS, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)), info));
 
-        boolean inQueue = queue != null && queue.players.contains(player.getUniqueId());
-        if (queue != null && !inQueue && player.hasPermission(decodeText("", queueKey))) {
+        boolean inQueue = session != null && session.players.contains(player.getUniqueId());
+        if (session != null && !inQueue && player.hasPermission(decodeText("", queueKey))) {
             set(22, ItemFactory.item(Material.LIME_DYE, "<ok><b>" + ChatFormatter.remapLetters(decodeText("", queueKey)),
                             decodeText("", queueKey), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to join"),
                     c -> { plugin.queue().join(player); refresh(); });

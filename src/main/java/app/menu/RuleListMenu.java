@@ -43,7 +43,7 @@ public final class RuleListMenu extends ListMenu<Problem> {
 
     @Override protected void extras() {
         if (entries().isEmpty())
-            show(22, ItemFactory.glow(ItemFactory.item(Material.LIME_DYE, "" + ChatFormatter.okLabel() + " " + ChatFormatter.remapLetters(decodeText("", ruleKey)), decodeText("", ruleKey))));
+            show(22, ItemFactory.glow(ItemFactory.item(Material.LIME_DYE, ChatFormatter.okLabel() + " " + ChatFormatter.remapLetters(decodeText("", ruleKey)), decodeText("", ruleKey))));
     }
 
     private static String decodeText(String encoded, long key) {
