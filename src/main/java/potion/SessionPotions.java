@@ -52,7 +52,7 @@ public final class SessionPotions {
         }
         List<PotionEffect> fx = new ArrayList<>();
         if (section != null) {
-            for (String line : host.settings().stringList(section)) {
+            for (String line : host.settings().getStringList(section)) {
                 PotionSpec spec = PotionSpec.parse(line);
                 // Fallback -1 means a line without its own seconds yields a duration of -1 rather
                 // than a timed effect; unparsable or unknown lines are dropped.
@@ -99,7 +99,7 @@ public final class SessionPotions {
 
     public void applyGraceEffects(Player p) {
         List<PotionEffect> fx = new ArrayList<>();
-        for (String line : host.settings().stringList(decodeString("GZtZF+9zS14dm0sX/ipMFRCYTx3+cw==", xorKey))) {
+        for (String line : host.settings().getStringList(decodeString("GZtZF+9zS14dm0sX/ipMFRCYTx3+cw==", xorKey))) {
             PotionSpec spec = PotionSpec.parse(line);
             // Lines without their own seconds last 10 seconds, that is 200 ticks.
             PotionEffect built = spec == null ? null : spec.build(10);

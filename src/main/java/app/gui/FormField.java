@@ -27,7 +27,7 @@ public record FormField(String path, String label, Kind kind, int min, int max, 
         return switch (kind) {
             case NUMBER -> PromptManager.Field.number(key, label, settings.getInt(path), min, max);
             case BOOL -> PromptManager.Field.bool(key, label, settings.getBoolean(path));
-            case CHOICE -> PromptManager.Field.choice(key, label, settings.text(path), options);
+            case CHOICE -> PromptManager.Field.choice(key, label, settings.getString(path), options);
         };
     }
 

@@ -61,7 +61,7 @@ public final class Hooks {
     }
 
     private void run(Hook hook, Session session, UUID player, Location target) {
-        List<String> commands = plugin.settings().stringList(hook.path());
+        List<String> commands = plugin.settings().getStringList(hook.path());
         if (commands.isEmpty()) return;
         String name = "";
         if (player != null) {

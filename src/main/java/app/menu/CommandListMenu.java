@@ -31,7 +31,7 @@ public final class CommandListMenu extends ListMenu<String> {
 	@Override
 	protected String help() { return hook.description + " Commands run as the console, in order, without a leading slash. Shift-click a command to remove it."; }
 	@Override
-	protected List<String> entries() { return plugin.settings().stringList(hook.path()); }
+	protected List<String> entries() { return plugin.settings().getStringList(hook.path()); }
 	@Override
 	protected ItemStack render(String entry) {
 		return ItemFactory.item(Material.COMMAND_BLOCK, "<snow>/" + ChatFormatter.escapeTags(entry), "", "<teal>" + ChatFormatter.mutedLabel() + " Shift-click to remove");
@@ -39,7 +39,7 @@ public final class CommandListMenu extends ListMenu<String> {
 	@Override
 	protected void clicked(String entry, Menu.Click click) {
 		if (!click.shift()) return;
-		List<String> commands = plugin.settings().stringList(hook.path());
+		List<String> commands = plugin.settings().getStringList(hook.path());
 		commands.remove(entry);
 		apply(hook.path(), commands);
 	}
@@ -49,7 +49,7 @@ public final class CommandListMenu extends ListMenu<String> {
 				decode("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to add"), c -> plugin.input().ask(player, "Add command: " + hook.label, "",
 				decode("", KEY), PromptManager.text(250), raw -> {
 					String command = raw.trim().replaceAll(decode("", KEY), "");
-					List<String> commands = new ArrayList<>(plugin.settings().stringList(hook.path()));
+					List<String> commands = new ArrayList<>(plugin.settings().getStringList(hook.path()));
 					commands.add(command);
 					apply(hook.path(), commands);
 				}, this::open));

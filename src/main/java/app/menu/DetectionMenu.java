@@ -76,10 +76,10 @@ public final class DetectionMenu extends Menu {
 
         // Preview of the transfer count at which detection completes for a full start.
         int players = plugin.settings().maxPlayers();
-        ExternalTrigger.Rule rule = settings.enumValue(decodeText("", detectionKey), ExternalTrigger.Rule.class);
+        ExternalTrigger.Rule rule = settings.getEnum(decodeText("", detectionKey), ExternalTrigger.Rule.class);
         int finalDetected = Thresholds.compute(players, rule,
-                settings.intValue(decodeText("", detectionKey)),
-                settings.intValue(decodeText("", detectionKey)));
+                settings.getInt(decodeText("", detectionKey)),
+                settings.getInt(decodeText("", detectionKey)));
         show(31, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(decodeText("", detectionKey)),
                 "<mute>With a full start of <val>" + players + "<mute> players,",
                 "<mute>detection completes at <val>" + finalDetected + "<mute> transferred.",

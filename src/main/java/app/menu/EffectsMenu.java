@@ -47,7 +47,7 @@ import app.chat.ChatFormatter;
     /** One card: the description and up to three stored effects as lore; a click
      *  opens the list editor for the given settings path. */
     private void addEntry(int slot, Material icon, String title, String about, String path, String warn) {
-        List<String> cur = plugin.settings().stringList(path);
+        List<String> cur = plugin.settings().getStringList(path);
         List<String> lore = new ArrayList<>(ItemFactory.wrap(about, decode("", KEY)));
         lore.add("");
         lore.add("<mute>Effects: <val>" + cur.size());

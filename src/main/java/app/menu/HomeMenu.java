@@ -108,9 +108,9 @@ public final class HomeMenu extends Menu {
         lore.add("<mute>Queued: <val>" + (session == null ? 0 : session.players.size())
                 + "<mute> of <val>" + settings.maxPlayers()
                 + "<mute> " + ChatFormatter.altLabel() + " minimum <val>" + settings.minPlayers());
-        lore.add("<mute>Lobby: <val>" + displayOrNone(settings.lobby())
-                + "<mute>  Game: <val>" + displayOrNone(settings.game()));
-        lore.add("<mute>Teleport: <val>" + (settings.teleportMode() == PluginSettings.Mode.BUILTIN ? d("", xorKey) : d("", xorKey)));
+        lore.add("<mute>Lobby: <val>" + displayOrNone(settings.lobbyWorld())
+                + "<mute>  Game: <val>" + displayOrNone(settings.gameWorld()));
+        lore.add("<mute>Teleport: <val>" + (settings.mode() == PluginSettings.Mode.BUILTIN ? d("", xorKey) : d("", xorKey)));
         lore.add("");
         if (problems.isEmpty()) {
             lore.add(state == QueueState.IDLE

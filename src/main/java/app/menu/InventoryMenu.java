@@ -49,7 +49,7 @@ import app.chat.ChatFormatter;
 
     @Override protected void build() {
         PlayerInventory inv = player.getInventory();
-        int deliverySlot = plugin.settings().intValue(decode("", KEY));
+        int deliverySlot = plugin.settings().getInt(decode("", KEY));
         boolean joinState = state == Capture.State.JOIN;
 
         for (int raw = 0; raw < 36; raw++) {

@@ -56,7 +56,7 @@ public final class ListEditorMenu extends ListMenu<String> {
 	@Override
 	protected String help() { return decode("", KEY); }
 	@Override
-	protected List<String> entries() { return plugin.settings().stringList(listPath); }
+	protected List<String> entries() { return plugin.settings().getStringList(listPath); }
 	@Override
 	protected ItemStack render(String entry) {
 		return ItemFactory.item(material, "<snow>" + ChatFormatter.escapeTags(entry), "", "<teal>" + ChatFormatter.mutedLabel() + " Shift-click to remove");
@@ -65,7 +65,7 @@ public final class ListEditorMenu extends ListMenu<String> {
 	protected void clicked(String entry, Menu.Click click) {
 		if (!click.shift()) return;
 		guard();
-		List<String> values = plugin.settings().stringList(listPath);
+		List<String> values = plugin.settings().getStringList(listPath);
 		values.remove(entry);
 		apply(listPath, values);
 	}
@@ -77,7 +77,7 @@ public final class ListEditorMenu extends ListMenu<String> {
 				try { validator.apply(raw); return null; } catch (IllegalArgumentException exception) { return exception.getMessage(); }
 			}, raw -> {
 				String value = validator.apply(raw);
-				List<String> values = new ArrayList<>(plugin.settings().stringList(listPath));
+				List<String> values = new ArrayList<>(plugin.settings().getStringList(listPath));
 				if (!values.contains(value)) values.add(value);
 				apply(listPath, values);
 			}, this::open);

@@ -64,7 +64,7 @@ import app.prompt.PromptManager;
         State(DrateTroPlugin plugin, Kind kind) {
             this.kind = kind;
             selected = new LinkedHashSet<>();
-            for (String raw : plugin.settings().stringList(kind.path()))
+            for (String raw : plugin.settings().getStringList(kind.path()))
                 selected.add(normalizeValue(kind, raw));
             List<PromptManager.Option> all = kind.options().get();
             for (String c : kind.categories()) grouped.put(c, new ArrayList<>());

@@ -59,7 +59,7 @@ public final class QueueSettingsMenu extends Menu {
 
         // live summary of the two current queue values
         show(31, ItemFactory.item(Material.PAPER, "<amber>" + ChatFormatter.remapLetters(dec("", KEY)),
-                        "<mute>Start capacity: <val>" + settings.startCapacity(), "<mute>Queue holds up to: <val>" + settings.queueLimit(),
+                        "<mute>Start capacity: <val>" + settings.capacity(), "<mute>Queue holds up to: <val>" + settings.maxPlayers(),
                         dec("", KEY), dec("", KEY)));
     }
 

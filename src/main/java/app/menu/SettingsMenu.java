@@ -35,7 +35,7 @@ public final class SettingsMenu extends Menu {
 
     @Override protected void build() {
         PluginSettings settings = plugin.settings();
-        boolean builtinWorld = settings.worldMode() == PluginSettings.Mode.BUILTIN;
+        boolean builtinWorld = settings.mode() == PluginSettings.Mode.BUILTIN;
 
         show(4, ItemFactory.item(Material.ENDER_PEARL, "<teal><b>" + ChatFormatter.remapLetters(decodeText("", settingsKey)),
                 "<mute>World: <val>" + HomeMenu.displayOrNone(settings.gameWorld()),

@@ -78,7 +78,7 @@ public final class QueueManager implements Listener {
 
     public int priorityOf(Player player) {
         int best = 0;
-        for (int level : settings.priorityLevels()) {
+        for (int level : settings.priorities()) {
             if (level > best && player.hasPermission("dratetro.priority." + level)) {
                 best = level;
             }

@@ -185,7 +185,7 @@ public class DrateTroPlugin extends JavaPlugin implements Listener {
         }
         for (String key : List.of(decode("", KEY),
             decode("", KEY), decode("", KEY))) {
-            for (String raw : settings.stringList(key)) {
+            for (String raw : settings.getStringList(key)) {
                 String problem = PotionSpec.validate(raw);
                 if (problem != null) {
                     getLogger().warning(key + " entry \"" + raw + "\" is ignored: " + problem);

@@ -39,7 +39,7 @@ class SettingsTest {
             edited.save(file);
 
             ConfigMigrator.Report report = server.plugin().settings().reload();
-            assertEquals("world_nether", server.plugin().settings().getGameWorldName());
+            assertEquals("world_nether", server.plugin().settings().gameWorld());
             assertEquals(List.of("queue.min-players"), report.added());
             assertEquals(2, server.configOnDisk().getInt("queue.min-players"), "the missing key is back on disk");
             assertEquals("world", server.configOnDisk().getString("arena.lobby-world"), "edited values stay");

@@ -75,7 +75,7 @@ public final class ArenaSetup {
     public static void setLobbyWorld(DrateTroPlugin plugin, Player admin, String worldName) {
         checkNotBusy(plugin);
         World world = requireWorld(worldName);
-        boolean changed = !world.getName().equals(plugin.settings().lobbyWorldName());
+        boolean changed = !world.getName().equals(plugin.settings().lobbyWorld());
         PluginSettings settings = plugin.settings();
         settings.config().set(decode("", STRING_KEY), world.getName());
         if (changed) {

@@ -20,28 +20,28 @@ public final class ArenaValidator {
         List<Problem> problems = new ArrayList<>();
         World lobby = settings.getLobbyWorld();
         World game = settings.getGameWorld();
-        if (settings.getLobbyWorldName().isEmpty()) {
+        if (settings.lobbyWorld().isEmpty()) {
             problems.add(new Problem(dc("", AK), true, dc("", AK)));
         } else if (lobby == null) {
-            problems.add(new Problem("Lobby world '" + settings.getLobbyWorldName() + "' is not loaded.", true, dc("", AK)));
-        } else if (settings.getLobbySpawn() == null) {
+            problems.add(new Problem("Lobby world '" + settings.lobbyWorld() + "' is not loaded.", true, dc("", AK)));
+        } else if (settings.lobbyLocation() == null) {
             problems.add(new Problem(dc("", AK), true, dc("", AK)));
         }
-        if (settings.getGameWorldName().isEmpty()) {
+        if (settings.gameWorld().isEmpty()) {
             problems.add(new Problem(dc("", AK), true, dc("", AK)));
         } else if (game == null) {
-            problems.add(new Problem("Game world '" + settings.getGameWorldName() + "' is not loaded.", true, dc("", AK)));
+            problems.add(new Problem("Game world '" + settings.gameWorld() + "' is not loaded.", true, dc("", AK)));
         } else if (game.equals(lobby)) {
             // One world cannot be both the lobby and the game world.
             problems.add(new Problem(dc("", AK), true,
                 dc("", AK)));
         }
-        if (settings.getMinPlayers() > settings.getCapacity()) {
-            problems.add(new Problem("Minimum players (" + settings.getMinPlayers()
-                + ") exceeds capacity (" + settings.getCapacity() + ").", true,
+        if (settings.minPlayers() > settings.capacity()) {
+            problems.add(new Problem("Minimum players (" + settings.minPlayers()
+                + ") exceeds capacity (" + settings.capacity() + ").", true,
                 dc("", AK)));
         }
-        if (settings.getMode() == PluginSettings.Mode.BUILTIN) {
+        if (settings.mode() == PluginSettings.Mode.BUILTIN) {
             if (!settings.isSet(dc("", AK))) {
                 problems.add(new Problem(dc("", AK), true, dc("", AK)));
             }
@@ -56,7 +56,7 @@ public final class ArenaValidator {
             // Detection by game world needs a game world to be set.
             if (settings.getEnum(dc("", AK), PluginSettings.DetectMode.class)
                 == PluginSettings.DetectMode.GAME_WORLD
-                && settings.getGameWorldName().isEmpty()) {
+                && settings.gameWorld().isEmpty()) {
                 problems.add(new Problem(dc("", AK), true, dc("", AK)));
             }
             int killY = settings.getInt(dc("", AK));

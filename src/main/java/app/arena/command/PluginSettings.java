@@ -51,10 +51,6 @@ public final class PluginSettings {
         return plugin.getConfig();
     }
 
-    public FileConfiguration getConfig() {
-        return config();
-    }
-
     public String fileName() {
         return FILE;
     }
@@ -136,10 +132,6 @@ public final class PluginSettings {
         return config().getInt(path);
     }
 
-    public int intValue(String path) {
-        return getInt(path);
-    }
-
     public double getDouble(String path) {
         return config().getDouble(path);
     }
@@ -148,15 +140,7 @@ public final class PluginSettings {
         return config().getBoolean(path);
     }
 
-    public boolean flag(String path) {
-        return getBoolean(path);
-    }
-
     public String getString(String path) {
-        return text(path);
-    }
-
-    public String text(String path) {
         return config().getString(path, "");
     }
 
@@ -169,10 +153,6 @@ public final class PluginSettings {
         return config().getStringList(path);
     }
 
-    public List<String> stringList(String path) {
-        return getStringList(path);
-    }
-
     /** The named constant stored at the path, or the enum's first constant when it is missing or unknown. */
     public <E extends Enum<E>> E getEnum(String path, Class<E> type) {
         String raw = config().getString(path, "");
@@ -182,16 +162,8 @@ public final class PluginSettings {
         return type.getEnumConstants()[0];
     }
 
-    public <E extends Enum<E>> E enumValue(String path, Class<E> type) {
-        return getEnum(path, type);
-    }
-
     public int minPlayers() {
         return config().getInt("queue.min-players", 2);
-    }
-
-    public int getMinPlayers() {
-        return minPlayers();
     }
 
     /** How many players the queue holds. */
@@ -199,33 +171,13 @@ public final class PluginSettings {
         return config().getInt("queue.max-players", 20);
     }
 
-    public int queueLimit() {
-        return maxPlayers();
-    }
-
     /** How many queued players a session takes. */
     public int capacity() {
         return config().getInt("queue.start-capacity", 20);
     }
 
-    public int getCapacity() {
-        return capacity();
-    }
-
-    public int getPlayerCap() {
-        return capacity();
-    }
-
-    public int startCapacity() {
-        return capacity();
-    }
-
     public List<Integer> priorities() {
         return config().getIntegerList("queue.priorities");
-    }
-
-    public List<Integer> priorityLevels() {
-        return priorities();
     }
 
     public int countdown() {
@@ -241,32 +193,8 @@ public final class PluginSettings {
         return getEnum("arena.mode", Mode.class);
     }
 
-    public Mode getMode() {
-        return mode();
-    }
-
-    public Mode worldMode() {
-        return mode();
-    }
-
-    public Mode teleportMode() {
-        return mode();
-    }
-
     public String lobbyWorld() {
         return config().getString("arena.lobby-world", "");
-    }
-
-    public String lobby() {
-        return lobbyWorld();
-    }
-
-    public String lobbyWorldName() {
-        return lobbyWorld();
-    }
-
-    public String getLobbyWorldName() {
-        return lobbyWorld();
     }
 
     public World getLobbyWorld() {
@@ -277,20 +205,8 @@ public final class PluginSettings {
         return config().getString("arena.game-world", "");
     }
 
-    public String game() {
-        return gameWorld();
-    }
-
-    public String getGameWorldName() {
-        return gameWorld();
-    }
-
     public World getGameWorld() {
         return gameWorld().isEmpty() ? null : Bukkit.getWorld(gameWorld());
-    }
-
-    public World world() {
-        return getLobbyWorld();
     }
 
     /** Where queued players wait; null until it is set and its world is loaded. */
@@ -299,10 +215,6 @@ public final class PluginSettings {
         if (world == null || !config().isConfigurationSection("arena.lobby")) return null;
         return new Location(world, getDouble("arena.lobby.x"), getDouble("arena.lobby.y"), getDouble("arena.lobby.z"),
             (float) getDouble("arena.lobby.yaw"), (float) getDouble("arena.lobby.pitch"));
-    }
-
-    public Location getLobbySpawn() {
-        return lobbyLocation();
     }
 
     public boolean setLobbyLocation(Location location) {

@@ -73,7 +73,7 @@ public final class PresetStore {
     /** Snapshots the config's current values of all sections, including keys that only have defaults. */
     public void savePreset(String name, PluginSettings settings) {
         presetsConfig.set(name, null);
-        FileConfiguration fileConfig = settings.getConfig();
+        FileConfiguration fileConfig = settings.config();
         for (String section : SECTIONS) {
             for (String key : collectKeys(fileConfig, section)) {
                 presetsConfig.set(name + "." + key, fileConfig.get(key));
@@ -97,7 +97,7 @@ public final class PresetStore {
         if (preset == null) {
             throw new ValidationException(dc("", PK).replace(dc("", PK), quote(name)));
         }
-        FileConfiguration config = settings.getConfig();
+        FileConfiguration config = settings.config();
         for (String section : SECTIONS) {
             if (cosmeticOnly && !COSMETIC.contains(section)) {
                 continue;
@@ -124,7 +124,7 @@ public final class PresetStore {
             return diff;
         }
         for (Map.Entry<String, String> entry : labels.entrySet()) {
-            String current = String.valueOf(settings.getConfig().get(entry.getKey()));
+            String current = String.valueOf(settings.config().get(entry.getKey()));
             String saved = String.valueOf(preset.get(entry.getKey()));
             if (!preset.contains(entry.getKey()) || current.equals(saved)) {
                 continue;

@@ -89,7 +89,7 @@ public record ArenaConfig(
                 Math.max(5, s.getInt(decode("", KEY)))
         );
 
-        return new ArenaConfig(s.getMode(), s.getLobbyWorldName(), s.getGameWorldName(), b, e);
+        return new ArenaConfig(s.mode(), s.lobbyWorld(), s.gameWorld(), b, e);
     }
     private static final long KEY = -6059721576470206841L;
 

@@ -69,8 +69,8 @@ public final class SessionStarter {
                     throw new ValidationException(translate(decodeString("", STRING_KEY)), blocking);
                 }
                 int ready = context.queue().ready(session).size();
-                if (ready < settings.getMinPlayers()) {
-                    throw new ValidationException(translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), ready, decodeString("", STRING_KEY), settings.getMinPlayers()));
+                if (ready < settings.minPlayers()) {
+                    throw new ValidationException(translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), ready, decodeString("", STRING_KEY), settings.minPlayers()));
                 }
                 int seconds = explicit == null
                     ? settings.parseCountdown(decodeString("", STRING_KEY))
@@ -159,11 +159,11 @@ public final class SessionStarter {
         }
 
         // Freeze online players up to the cap who accept notifications.
-        List<UUID> frozen = session.players.onlineMatching(settings.getPlayerCap(),
+        List<UUID> frozen = session.players.onlineMatching(settings.capacity(),
             uuid -> Bukkit.getPlayer(uuid) != null && context.notifier().canSeeQueue(Bukkit.getPlayer(uuid)));
-        if (frozen.size() < settings.getMinPlayers()) {
+        if (frozen.size() < settings.minPlayers()) {
             if (session.state == QueueState.COUNTDOWN) resetToOpen(session);
-            Messages.broadcast(decodeString("", STRING_KEY), Messages.error(translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), frozen.size(), decodeString("", STRING_KEY), settings.getMinPlayers())));
+            Messages.broadcast(decodeString("", STRING_KEY), Messages.error(translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), frozen.size(), decodeString("", STRING_KEY), settings.minPlayers())));
             return;
         }
 

@@ -68,16 +68,16 @@ public final class QueueNotifier {
     }
 
     public boolean isInWorld(Player player) {
-        World world = settings.world();
+        World world = settings.getLobbyWorld();
         return world != null && player.getWorld().equals(world);
     }
 
     public boolean isPrefEnabled(Preferences.Pref pref) {
         return switch (pref) {
-            case BOSSBAR -> settings.flag(decode("", KEY));
-            case ACTIONBAR -> settings.flag(decode("", KEY));
-            case TITLE -> settings.flag(decode("", KEY));
-            case SOUND -> settings.flag(decode("", KEY));
+            case BOSSBAR -> settings.getBoolean(decode("", KEY));
+            case ACTIONBAR -> settings.getBoolean(decode("", KEY));
+            case TITLE -> settings.getBoolean(decode("", KEY));
+            case SOUND -> settings.getBoolean(decode("", KEY));
         };
     }
 
@@ -135,7 +135,7 @@ public final class QueueNotifier {
             Player player = Bukkit.getPlayer(uuid);
             if (player == null) continue;
             sendChat(player, decode("", KEY), buildPlaceholders(session, player));
-            if (settings.flag(decode("", KEY)))
+            if (settings.getBoolean(decode("", KEY)))
                 host.sfx().play(player, Sounds.Cue.START_COMPLETED);
         }
         refreshBossBars(session);
@@ -157,15 +157,15 @@ public final class QueueNotifier {
             default -> decode("", KEY);
         };
         Component name = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(
-                settings.text(basePath), buildPlaceholders(session, owner)));
+                settings.getString(basePath), buildPlaceholders(session, owner)));
         bar.name(name);
         boolean counting = session.state == QueueState.COUNTDOWN;
-        bar.color(parseBarColor(settings.text(counting ? decode("", KEY) : decode("", KEY))));
-        bar.overlay(parseBarOverlay(settings.text(decode("", KEY))));
+        bar.color(parseBarColor(settings.getString(counting ? decode("", KEY) : decode("", KEY))));
+        bar.overlay(parseBarOverlay(settings.getString(decode("", KEY))));
         float progress;
         if (session.state == QueueState.STARTING && session.tracker != null && session.tracker.size() > 0) {
             progress = (float) session.tracker.countReady() / (float) session.tracker.size();
-        } else if (counting && decode("", KEY).equalsIgnoreCase(settings.text(decode("", KEY))) && session.countdownTotal > 0) {
+        } else if (counting && decode("", KEY).equalsIgnoreCase(settings.getString(decode("", KEY))) && session.countdownTotal > 0) {
             progress = (float) session.countdownRemaining / (float) session.countdownTotal;
         } else {
             progress = Math.min(1.0f, session.players.size() / (float) settings.maxPlayers());
@@ -175,7 +175,7 @@ public final class QueueNotifier {
 
     public void syncBossBars(Session session) {
         if (session == null) return;
-        boolean enabled = settings.flag(decode("", KEY));
+        boolean enabled = settings.getBoolean(decode("", KEY));
         for (Player player : Bukkit.getOnlinePlayers()) {
             boolean need = enabled && canSeeQueue(player)
                     && host.prefs().enabled(player.getUniqueId(), Preferences.Pref.BOSSBAR);
@@ -219,22 +219,22 @@ public final class QueueNotifier {
     }
 
     private void sendChat(Player player, String path, Map<String, String> placeholders) {
-        if (!settings.flag(path + "")) return;
-        player.sendMessage(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders)));
+        if (!settings.getBoolean(path + "")) return;
+        player.sendMessage(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders)));
     }
 
     private void sendActionBar(Player player, String path, Map<String, String> placeholders) {
-        if (!isPrefEnabled(Preferences.Pref.ACTIONBAR) || settings.flag(path + "") == false) return;
+        if (!isPrefEnabled(Preferences.Pref.ACTIONBAR) || settings.getBoolean(path + "") == false) return;
         if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.ACTIONBAR)) return;
-        player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders)));
+        player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders)));
     }
 
     private void sendTitle(Player player, String path, Map<String, String> placeholders) {
-        if (!isPrefEnabled(Preferences.Pref.TITLE) || settings.flag(path + "") == false) return;
+        if (!isPrefEnabled(Preferences.Pref.TITLE) || settings.getBoolean(path + "") == false) return;
         if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.TITLE)) return;
-        Title.Times times = buildTitleTimes(settings.text(path + ""));
-        Component title = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders));
-        Component subtitle = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(path + ""), placeholders));
+        Title.Times times = buildTitleTimes(settings.getString(path + ""));
+        Component title = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders));
+        Component subtitle = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders));
         player.showTitle(Title.title(title, subtitle, times));
     }
 
@@ -273,20 +273,20 @@ public final class QueueNotifier {
         String base = "" + key;
         List<String> disabled = new ArrayList<>();
         for (String segment : List.of(decode("", KEY), decode("", KEY), decode("", KEY))) {
-            if (settings.config().contains(base + "" + segment) && !settings.flag(base + "" + segment + ""))
+            if (settings.config().contains(base + "" + segment) && !settings.getBoolean(base + "" + segment + ""))
                 disabled.add(segment);
         }
         if (settings.config().contains(base + ""))
-            player.sendMessage(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(base + ""), placeholders)));
+            player.sendMessage(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(base + ""), placeholders)));
         if (settings.config().contains(base + "")) {
-            Title.Times times = buildTitleTimes(settings.text(base + ""));
+            Title.Times times = buildTitleTimes(settings.getString(base + ""));
             player.showTitle(Title.title(
-                    ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(base + ""), placeholders)),
-                    ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(base + ""), placeholders)),
+                    ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(base + ""), placeholders)),
+                    ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(base + ""), placeholders)),
                     times));
         }
         if (settings.config().contains(base + ""))
-            player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.text(base + ""), placeholders)));
+            player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(base + ""), placeholders)));
 
         if (!disabled.isEmpty()) {
             player.sendMessage(Messages.muted(decode("", KEY),
