@@ -64,7 +64,7 @@ public final class SoundSettingsMenu extends Menu {
         for (int i = 0; i < cues.length; i++) {
             final Sounds.Cue cue = cues[i];
             final String path = "sounds.cues." + cue.key;
-            final SoundSpec current = plugin.sfx().spec(cue);
+            final SoundSpec current = plugin.sfx().cueSound(cue);
             final boolean enabled = current.enabled();
             final List<String> lore = new ArrayList<>();
             /* --- show the exact sound + numbers behind the label --------- */

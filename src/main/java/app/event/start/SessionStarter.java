@@ -344,7 +344,7 @@ public final class SessionStarter {
         context.hooks().fire(completed ? Hooks.Hook.POST_START : Hooks.Hook.ON_CANCEL, session);
         for (Player staff : Bukkit.getOnlinePlayers()) {
             if (staff.hasPermission(decodeString("", STRING_KEY)) && completed) {
-                context.sfx().playCue(staff, Sounds.Cue.START_COMPLETED);
+                context.sfx().play(staff, Sounds.Cue.START_COMPLETED);
             }
         }
         context.queue().finish(session);

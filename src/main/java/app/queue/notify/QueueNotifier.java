@@ -178,7 +178,7 @@ public final class QueueNotifier {
         boolean enabled = settings.getBoolean(decode("", KEY));
         for (Player player : Bukkit.getOnlinePlayers()) {
             boolean need = enabled && canSeeQueue(player)
-                    && host.prefs().enabled(player.getUniqueId(), Preferences.Pref.BOSSBAR);
+                    && host.prefs().isEnabled(player.getUniqueId(), Preferences.Pref.BOSSBAR);
             BossBar bar = session.bars.get(player.getUniqueId());
             if (need && bar == null) {
                 bar = BossBar.bossBar(Component.empty(), 0f, BossBar.Color.BLUE, BossBar.Overlay.PROGRESS);
@@ -225,13 +225,13 @@ public final class QueueNotifier {
 
     private void sendActionBar(Player player, String path, Map<String, String> placeholders) {
         if (!isPrefEnabled(Preferences.Pref.ACTIONBAR) || settings.getBoolean(path + "") == false) return;
-        if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.ACTIONBAR)) return;
+        if (!host.prefs().isEnabled(player.getUniqueId(), Preferences.Pref.ACTIONBAR)) return;
         player.sendActionBar(ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders)));
     }
 
     private void sendTitle(Player player, String path, Map<String, String> placeholders) {
         if (!isPrefEnabled(Preferences.Pref.TITLE) || settings.getBoolean(path + "") == false) return;
-        if (!host.prefs().enabled(player.getUniqueId(), Preferences.Pref.TITLE)) return;
+        if (!host.prefs().isEnabled(player.getUniqueId(), Preferences.Pref.TITLE)) return;
         Title.Times times = buildTitleTimes(settings.getString(path + ""));
         Component title = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders));
         Component subtitle = ChatFormatter.deserialize(ChatFormatter.fillPlaceholders(settings.getString(path + ""), placeholders));

@@ -25,7 +25,7 @@ public record SoundSpec(String id, float volume, float pitch, boolean enabled) {
         String[] parts = input.split(decode("", KEY));
         if (parts.length == 0 || parts[0].isEmpty()) return decode("", KEY);
         if (parts.length > 3) return decode("", KEY);
-        if (!Sounds.isKnown(parts[0])) return "" + parts[0] + "";
+        if (!Sounds.isKnownSound(parts[0])) return "" + parts[0] + "";
         try {
             if (parts.length > 1 && (Float.parseFloat(parts[1]) < 0 || Float.parseFloat(parts[1]) > 1)) return decode("", KEY);
             if (parts.length > 2 && (Float.parseFloat(parts[2]) < 0.5 || Float.parseFloat(parts[2]) > 2)) return decode("", KEY);

@@ -52,22 +52,14 @@ public final class Sounds {
         return raw == null || raw.isBlank() ? new SoundSpec("", 0.5f, 1.0f, false) : SoundSpec.parse(raw);
     }
 
-    public SoundSpec spec(Cue cue) {
-        return cueSound(cue);
-    }
-
     /** Plays the cue when the player has sounds turned on. */
     public void play(Player player, Cue cue) {
-        if (prefs.enabled(player.getUniqueId(), Preferences.Pref.SOUND)) preview(player, cue);
-    }
-
-    public void playCue(Player player, Cue cue) {
-        play(player, cue);
+        if (prefs.isEnabled(player.getUniqueId(), Preferences.Pref.SOUND)) preview(player, cue);
     }
 
     /** Plays the cue regardless of the player's preference (sound settings menu). */
     public void preview(Player player, Cue cue) {
-        SoundSpec spec = spec(cue);
+        SoundSpec spec = cueSound(cue);
         if (spec.enabled() && isKnownSound(spec.id())) {
             player.playSound(player.getLocation(), spec.id(), spec.volume(), spec.pitch());
         }
@@ -82,9 +74,5 @@ public final class Sounds {
         if (id == null || id.isBlank()) return false;
         NamespacedKey key = NamespacedKey.fromString(id.trim().toLowerCase(Locale.ROOT));
         return key != null && Registry.SOUNDS.get(key) != null;
-    }
-
-    public static boolean isKnown(String id) {
-        return isKnownSound(id);
     }
 }

@@ -47,10 +47,6 @@ public final class Preferences {
         return data.getBoolean(player + "." + pref.key, true);
     }
 
-    public boolean enabled(UUID player, Pref pref) {
-        return isEnabled(player, pref);
-    }
-
     /** Flips the preference and saves it; @return the new value. */
     public boolean toggle(UUID player, Pref pref) {
         boolean on = !isEnabled(player, pref);
