@@ -82,7 +82,7 @@ public final class TransferWatcher {
         cancelTasks();
         running = true;
         tickTask = plugin.sched().runRepeating(20L, 20L, this::refreshAll);
-        timeoutTask = plugin.sched().runLater((long) settings.windowSeconds() * 20L, () -> {
+        timeoutTask = plugin.sched().runLater(settings.windowSeconds() * 20L, () -> {
             if (!running || !plugin.queue().isCurrent(ticketId)) return;
             stop();
             callback.timedOut();
