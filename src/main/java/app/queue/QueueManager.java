@@ -43,12 +43,12 @@ public final class QueueManager implements Listener {
         this.settings = plugin.settings();
     }
 
-    private String m(String key, Object... args) {
+    private String message(String key, Object... args) {
         return plugin.lang().format(key, args);
     }
 
     private String label() {
-        return m(decode("", KEY));
+        return message(decode("", KEY));
     }
 
     public Session session() {
@@ -69,7 +69,7 @@ public final class QueueManager implements Listener {
 
     public Session require() {
         if (session == null) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         return session;
     }
@@ -129,22 +129,22 @@ public final class QueueManager implements Listener {
 
     public void sendPreview(CommandSender sender) {
         Preview preview = preview();
-        Messages.sendPrefixed(sender, m(decode("", KEY)),
-                m(decode("", KEY), decode("", KEY), preview.selected(),
+        Messages.sendPrefixed(sender, message(decode("", KEY)),
+                message(decode("", KEY), decode("", KEY), preview.selected(),
                         decode("", KEY), preview.minPlayers(), decode("", KEY), preview.capacity()));
         if (preview.rows().isEmpty()) {
-            Messages.sendMuted(sender, m(decode("", KEY)));
+            Messages.sendMuted(sender, message(decode("", KEY)));
             return;
         }
         for (PreviewRow row : preview.rows()) {
-            Messages.sendMuted(sender, m(decode("", KEY), decode("", KEY), row.position(), decode("", KEY),
+            Messages.sendMuted(sender, message(decode("", KEY), decode("", KEY), row.position(), decode("", KEY),
                     row.name(), decode("", KEY), row.priority())
-                    .replace(decode("", KEY), m("preview.status-" + row.status())));
+                    .replace(decode("", KEY), message("preview.status-" + row.status())));
         }
         if (preview.wouldStart()) {
-            Messages.sendSuccess(sender, m(decode("", KEY)));
+            Messages.sendSuccess(sender, message(decode("", KEY)));
         } else {
-            Messages.sendError(sender, m(decode("", KEY),
+            Messages.sendError(sender, message(decode("", KEY),
                     decode("", KEY), preview.selected(), decode("", KEY), preview.minPlayers()));
         }
     }
@@ -153,11 +153,11 @@ public final class QueueManager implements Listener {
 
     public void open(CommandSender sender) {
         if (session != null) {
-            throw new ValidationException(m(decode("", KEY), decode("", KEY), session.state));
+            throw new ValidationException(message(decode("", KEY), decode("", KEY), session.state));
         }
         List<Problem> problems = ArenaValidator.collectBlockingProblems(settings);
         if (!problems.isEmpty()) {
-            throw new ValidationException(m(decode("", KEY)), problems);
+            throw new ValidationException(message(decode("", KEY)), problems);
         }
         Session session = new Session();
         this.session = session;
@@ -171,35 +171,35 @@ public final class QueueManager implements Listener {
             syncItem(online);
         }
         Messages.broadcast(decode("", KEY),
-                Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), sender.getName())));
+                Messages.prefixed(label(), message(decode("", KEY), decode("", KEY), sender.getName())));
     }
 
     public void close(CommandSender sender) {
         Session session = require();
         if (session.state == QueueState.STARTING) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         int total = session.players.size();
         plugin.hooks().fire(Hooks.Hook.ON_CLOSE, session);
         for (UUID id : new ArrayList<>(session.bars.keySet())) {
             Player player = Bukkit.getPlayer(id);
             if (player != null) {
-                Messages.sendPrefixed(player, label(), m(decode("", KEY)));
+                Messages.sendPrefixed(player, label(), message(decode("", KEY)));
             }
         }
         finish(session);
         Messages.broadcast(decode("", KEY),
-                Messages.prefixed(label(), m(decode("", KEY),
+                Messages.prefixed(label(), message(decode("", KEY),
                         decode("", KEY), sender.getName(), decode("", KEY), total)));
     }
 
     public void lock(CommandSender sender) {
         Session session = require();
         if (session.state == QueueState.LOCKED) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         if (session.state != QueueState.OPEN) {
-            throw new ValidationException(m(decode("", KEY), decode("", KEY), session.state));
+            throw new ValidationException(message(decode("", KEY), decode("", KEY), session.state));
         }
         session.transition(QueueState.LOCKED);
         session.resumeState = QueueState.LOCKED;
@@ -207,7 +207,7 @@ public final class QueueManager implements Listener {
         plugin.hooks().fire(Hooks.Hook.ON_LOCK, session);
         syncAllItems();
         Messages.broadcast(decode("", KEY),
-                Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), sender.getName())));
+                Messages.prefixed(label(), message(decode("", KEY), decode("", KEY), sender.getName())));
         if (settings.mode() == PluginSettings.Mode.EXTERNAL
                 && settings.getBoolean(decode("", KEY))) {
             plugin.start().launch(session, sender);
@@ -217,7 +217,7 @@ public final class QueueManager implements Listener {
     public void unlock(CommandSender sender) {
         Session session = require();
         if (session.state != QueueState.LOCKED) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         session.transition(QueueState.OPEN);
         session.resumeState = QueueState.OPEN;
@@ -225,7 +225,7 @@ public final class QueueManager implements Listener {
         syncAllItems();
         plugin.hooks().fire(Hooks.Hook.ON_UNLOCK, session);
         Messages.broadcast(decode("", KEY),
-                Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), sender.getName())));
+                Messages.prefixed(label(), message(decode("", KEY), decode("", KEY), sender.getName())));
     }
 
     // --- join / leave ---
@@ -258,23 +258,23 @@ public final class QueueManager implements Listener {
     public void join(Player player) {
         Session session = require();
         if (!player.hasPermission(decode("", KEY))) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         if (!plugin.notifier().canSeeQueue(player)) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         if (session.players.contains(player.getUniqueId())) {
-            throw new ValidationException(m(decode("", KEY), decode("", KEY),
+            throw new ValidationException(message(decode("", KEY), decode("", KEY),
                     session.players.positionOf(player.getUniqueId())));
         }
         if (!canJoinNow(session, player)) {
             throw new ValidationException(session.state == QueueState.STARTING
-                    ? m(decode("", KEY)) : m(decode("", KEY)));
+                    ? message(decode("", KEY)) : message(decode("", KEY)));
         }
         checkCooldown(session, player);
         int max = settings.maxPlayers();
         if (session.players.size() >= max && !player.hasPermission(decode("", KEY))) {
-            throw new ValidationException(m(decode("", KEY),
+            throw new ValidationException(message(decode("", KEY),
                     decode("", KEY), session.players.size(),
                     decode("", KEY), max));
         }
@@ -283,8 +283,8 @@ public final class QueueManager implements Listener {
         session.lastAction.put(player.getUniqueId(), System.currentTimeMillis());
         int position = session.players.positionOf(player.getUniqueId());
         Messages.sendSuccess(player, priority > 0
-                ? m(decode("", KEY), decode("", KEY), position, decode("", KEY), priority)
-                : m(decode("", KEY), decode("", KEY), position));
+                ? message(decode("", KEY), decode("", KEY), position, decode("", KEY), priority)
+                : message(decode("", KEY), decode("", KEY), position));
         plugin.sfx().play(player, Sounds.Cue.QUEUE_JOINED);
         afterChange(session, player);
     }
@@ -292,16 +292,16 @@ public final class QueueManager implements Listener {
     public void leave(Player player) {
         Session session = require();
         if (!session.players.contains(player.getUniqueId())) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         if (!canLeaveNow(session)) {
             throw new ValidationException(session.state == QueueState.STARTING
-                    ? m(decode("", KEY)) : lockedForLeaving(session) ? m(decode("", KEY)) : m(decode("", KEY)));
+                    ? message(decode("", KEY)) : lockedForLeaving(session) ? message(decode("", KEY)) : message(decode("", KEY)));
         }
         checkCooldown(session, player);
         session.players.remove(player.getUniqueId());
         session.lastAction.put(player.getUniqueId(), System.currentTimeMillis());
-        Messages.sendSuccess(player, m(decode("", KEY)));
+        Messages.sendSuccess(player, message(decode("", KEY)));
         plugin.sfx().play(player, Sounds.Cue.QUEUE_LEFT);
         afterChange(session, player);
     }
@@ -311,16 +311,16 @@ public final class QueueManager implements Listener {
     public void remove(CommandSender sender, UUID target) {
         Session session = require();
         if (session.state == QueueState.STARTING) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         if (!session.players.remove(target)) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         Player online = Bukkit.getPlayer(target);
         String name = online != null ? online.getName() : String.valueOf(Bukkit.getOfflinePlayer(target).getName());
-        Messages.sendSuccess(sender, m(decode("", KEY), decode("", KEY), name));
+        Messages.sendSuccess(sender, message(decode("", KEY), decode("", KEY), name));
         if (online != null) {
-            Messages.sendPrefixed(online, label(), m(decode("", KEY)));
+            Messages.sendPrefixed(online, label(), message(decode("", KEY)));
         }
         afterChange(session, online);
     }
@@ -329,7 +329,7 @@ public final class QueueManager implements Listener {
     public int refreshPriorities() {
         Session session = require();
         if (session.state == QueueState.STARTING) {
-            throw new ValidationException(m(decode("", KEY)));
+            throw new ValidationException(message(decode("", KEY)));
         }
         int changed = 0;
         for (PlayerQueue.Entry entry : session.players.sorted()) {
@@ -353,7 +353,7 @@ public final class QueueManager implements Listener {
         Long last = session.lastAction.get(player.getUniqueId());
         if (cooldown > 0 && last != null && System.currentTimeMillis() - last < cooldown) {
             long wait = (cooldown - (System.currentTimeMillis() - last) + 999) / 1000;
-            throw new ValidationException(m(decode("", KEY), decode("", KEY), wait));
+            throw new ValidationException(message(decode("", KEY), decode("", KEY), wait));
         }
     }
 
@@ -480,11 +480,11 @@ public final class QueueManager implements Listener {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 if (session.players.contains(player.getUniqueId())
                         || plugin.notifier().canSeeQueue(player)) {
-                    Messages.sendPrefixed(player, label(), m(decode("", KEY)));
+                    Messages.sendPrefixed(player, label(), message(decode("", KEY)));
                 }
             }
             Messages.broadcast(decode("", KEY),
-                    Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), minutes)));
+                    Messages.prefixed(label(), message(decode("", KEY), decode("", KEY), minutes)));
             finish(session);
             return true;
         }
@@ -492,7 +492,7 @@ public final class QueueManager implements Listener {
         if (!session.closeWarned && secondsLeft <= 60 && minutes >= 2) {
             session.closeWarned = true;
             Messages.broadcast(decode("", KEY),
-                    Messages.prefixed(label(), m(decode("", KEY), decode("", KEY), secondsLeft)));
+                    Messages.prefixed(label(), message(decode("", KEY), decode("", KEY), secondsLeft)));
         }
         return false;
     }
@@ -613,7 +613,7 @@ public final class QueueManager implements Listener {
                 && settings.getEnum(decode("", KEY),
                 PluginSettings.LeaveBehavior.class) == PluginSettings.LeaveBehavior.REMOVE) {
             session.players.remove(player.getUniqueId());
-            Messages.sendPrefixed(player, label(), m(decode("", KEY)));
+            Messages.sendPrefixed(player, label(), message(decode("", KEY)));
             positionUpdates(session);
         }
         syncItem(player);
@@ -643,7 +643,7 @@ public final class QueueManager implements Listener {
         plugin.sched().runNowOrLater(() -> {
             if (session != null && isGameOrLobby(name)) {
                 Messages.broadcast(decode("", KEY),
-                        Messages.error(m(decode("", KEY), decode("", KEY), name)));
+                        Messages.error(message(decode("", KEY), decode("", KEY), name)));
             }
         });
     }
@@ -654,7 +654,7 @@ public final class QueueManager implements Listener {
         plugin.sched().runNowOrLater(() -> {
             if (session != null && isGameOrLobby(name)) {
                 Messages.broadcast(decode("", KEY),
-                        Messages.muted(m(decode("", KEY), decode("", KEY), name)));
+                        Messages.muted(message(decode("", KEY), decode("", KEY), name)));
             }
         });
     }
