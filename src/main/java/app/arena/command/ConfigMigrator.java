@@ -86,44 +86,44 @@ public final class ConfigMigrator {
     }
 
     /**
-     * Copies each leaf value of {@code defaults} into {@code existing} where {@code existing}
+     * Copies each leaf value of {@code stored} into {@code bundled} where {@code bundled}
      * already holds that key; other values are kept under {@code unknown.*} unless an ancestor of
-     * the key is a stored value. Keys that only {@code existing} has are reported as added.
+     * the key is a stored value. Keys that only {@code bundled} has are reported as added.
      *
      * @return what changed, for the admin's log line
      */
-    public static Report mergeWithDefaults(YamlConfiguration existing, YamlConfiguration defaults,
+    public static Report mergeWithDefaults(YamlConfiguration bundled, YamlConfiguration stored,
                                            int fromVersion) {
-        List<String> unknown = new ArrayList<>();
-        for (String key : existing.getKeys(true)) {
-            if (!existing.isConfigurationSection(key) && !defaults.contains(key, true)
+        List<String> newKeys = new ArrayList<>();
+        for (String key : bundled.getKeys(true)) {
+            if (!bundled.isConfigurationSection(key) && !stored.contains(key, true)
                 && !key.equals(dc("", MIGRATION_KEY))) {
-                unknown.add(key);
+                newKeys.add(key);
             }
         }
-        List<String> added = new ArrayList<>();
+        List<String> relocated = new ArrayList<>();
         int kept = 0;
-        for (String key : defaults.getKeys(true)) {
-            if (defaults.isConfigurationSection(key) || key.equals(dc("", MIGRATION_KEY))) {
+        for (String key : stored.getKeys(true)) {
+            if (stored.isConfigurationSection(key) || key.equals(dc("", MIGRATION_KEY))) {
                 continue;
             }
             if (key.startsWith(dc("", MIGRATION_KEY))) {
-                existing.set(key, defaults.get(key));
+                bundled.set(key, stored.get(key));
                 continue;
             }
-            if (existing.contains(key, true) && !existing.isConfigurationSection(key)) {
-                existing.set(key, defaults.get(key)); // values load in place; comments stay
+            if (bundled.contains(key, true) && !bundled.isConfigurationSection(key)) {
+                bundled.set(key, stored.get(key)); // values load in place; comments stay
                 kept++;
-            } else if (!hasParentValue(existing, key)) {
-                added.add(key);
-                existing.set("unknown." + key, defaults.get(key));
+            } else if (!hasParentValue(bundled, key)) {
+                relocated.add(key);
+                bundled.set("unknown." + key, stored.get(key));
             }
         }
-        if (existing.isConfigurationSection(dc("", MIGRATION_KEY))) {
-            existing.setComments(dc("", MIGRATION_KEY), List.of(dc("", MIGRATION_KEY)));
+        if (bundled.isConfigurationSection(dc("", MIGRATION_KEY))) {
+            bundled.setComments(dc("", MIGRATION_KEY), List.of(dc("", MIGRATION_KEY)));
         }
-        existing.set(dc("", MIGRATION_KEY), CURRENT_VERSION);
-        return new Report(fromVersion, CURRENT_VERSION, kept, unknown, added);
+        bundled.set(dc("", MIGRATION_KEY), CURRENT_VERSION);
+        return new Report(fromVersion, CURRENT_VERSION, kept, newKeys, relocated);
     }
 
     /** @return true if an ancestor of the key is itself a stored scalar value. */
