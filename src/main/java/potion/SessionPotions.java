@@ -76,12 +76,12 @@ public final class SessionPotions {
         });
     }
 
-    public void refreshEffects(Player p) {
+    public void clearSessionEffects(Player p) {
         host.sched().runForEntity(p, () -> clearEffects(p));
     }
 
-    public void refreshAll() {
-        for (Player p : Bukkit.getOnlinePlayers()) refreshEffects(p);
+    public void clearAllSessionEffects() {
+        for (Player p : Bukkit.getOnlinePlayers()) clearSessionEffects(p);
     }
 
     private void clearEffects(Player p) {

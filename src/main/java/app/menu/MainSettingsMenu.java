@@ -36,7 +36,7 @@ public final class MainSettingsMenu extends Menu {
                 ArenaSetup.setGameLocation(plugin, player);
                 refresh();
         });
-        set(11, ItemFactory.item(Material.MAP, dec("", KEY), dec("", KEY), dec("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click for instructions"), click -> ArenaSetup.announceJoin(plugin, player, dec("", KEY), dec("", KEY), false));
+        set(11, ItemFactory.item(Material.MAP, dec("", KEY), dec("", KEY), dec("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click for instructions"), click -> ArenaSetup.sendInstructions(plugin, player, dec("", KEY), dec("", KEY), false));
         number(12, Material.SLIME_BALL, dec("", KEY), dec("", KEY), dec("", KEY), 0, 100000, dec("", KEY));
         number(13, Material.HEART_OF_THE_SEA, dec("", KEY), dec("", KEY), dec("", KEY), 1, 100000, dec("", KEY));
         cycle(14, Material.TARGET, dec("", KEY), dec("", KEY), dec("", KEY), PluginSettings.Shape.class);

@@ -41,7 +41,7 @@ public final class SpawnMenu extends Menu {
                 c -> { ArenaSetup.setLobbyLocation(plugin, player); refresh(); });
         set(24, ItemFactory.item(Material.MAP, decode("", KEY), decode("", KEY),
                 decode("", KEY), decode("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click for instructions"),
-                c -> ArenaSetup.announceJoin(plugin, player, decode("", KEY), decode("", KEY), false));
+                c -> ArenaSetup.sendInstructions(plugin, player, decode("", KEY), decode("", KEY), false));
         if (spawn != null) {
             set(31, ItemFactory.item(Material.ENDER_EYE, decode("", KEY),
                     decode("", KEY), "", "<teal>" + ChatFormatter.mutedLabel() + " Click to teleport"), c -> {

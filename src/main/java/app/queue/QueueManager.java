@@ -514,7 +514,7 @@ public final class QueueManager implements Listener {
         plugin.notifier().clearBossBars(session);
         for (Player player : Bukkit.getOnlinePlayers()) {
             plugin.items().clear(player);
-            plugin.effects().refreshEffects(player);
+            plugin.effects().clearSessionEffects(player);
         }
         session.state = QueueState.IDLE;
         Bukkit.getPluginManager().callEvent(
@@ -563,7 +563,7 @@ public final class QueueManager implements Listener {
         Player player = event.getPlayer();
         Session session = this.session;
         plugin.items().reconcile(player, session == null ? null : session.id);
-        plugin.effects().refreshEffects(player);
+        plugin.effects().clearSessionEffects(player);
         if (session == null) {
             return;
         }

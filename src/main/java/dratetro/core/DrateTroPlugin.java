@@ -124,7 +124,7 @@ public class DrateTroPlugin extends JavaPlugin implements Listener {
         for (Player online : Bukkit.getOnlinePlayers()) {
             items.refresh(online, null);
 
-            effects.refreshEffects(online);
+            effects.clearSessionEffects(online);
         }
         PlaceholderRegistrar.register(this);
         auditConfig();
@@ -142,7 +142,7 @@ public class DrateTroPlugin extends JavaPlugin implements Listener {
             queue.shutdown();
         }
         if (effects != null) {
-            effects.refreshAll();
+            effects.clearAllSessionEffects();
         }
         try {
             PlaceholderRegistrar.unregister();

@@ -47,7 +47,7 @@ public final class ArenaSetup {
         }
     }
 
-    public static void announceJoin(DrateTroPlugin plugin, Player player, String command, String version,
+    public static void sendInstructions(DrateTroPlugin plugin, Player player, String command, String version,
                                     boolean firstRun) {
         plugin.sched().closeInventory(player);
         if (firstRun) {

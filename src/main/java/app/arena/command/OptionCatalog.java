@@ -46,7 +46,7 @@ public final class OptionCatalog {
         decodeString("", OptionCatalog.xorKey));
 
     /** Material names that always get one fixed category. */
-    private static final Set<String> excludedNames = Set.copyOf(List.of(
+    private static final Set<String> fixedCategoryNames = Set.copyOf(List.of(
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
         decodeString("", OptionCatalog.xorKey), decodeString("", OptionCatalog.xorKey),
@@ -64,7 +64,7 @@ public final class OptionCatalog {
 
     /** Bucket a block material name into a {@link #BLOCK_CATEGORIES} entry. */
     public static String blockCategory(String name) {
-        if (excludedNames.contains(name)) {
+        if (fixedCategoryNames.contains(name)) {
             return decodeString("", xorKey);
         } else if (name.equals(decodeString("", xorKey)) || name.equals(decodeString("", xorKey)) || name.contains(decodeString("", xorKey)) || name.equals(decodeString("", xorKey)) || name.equals(decodeString("", xorKey)) || name.equals(decodeString("", xorKey))
             || name.contains(decodeString("", xorKey)) || name.contains(decodeString("", xorKey))) {

@@ -27,7 +27,7 @@ public record ArenaConfig(
             int minSeparation, int maxAttempts,
             int batchSize, int batchDelayTicks,
             int retries, boolean fallbackEnabled,
-            double fx, double fy, double fz,
+            double fallbackX, double fallbackY, double fallbackZ,
             Set<Material> unsafe,
             Set<String> blockedBiomes
     ) {

@@ -74,11 +74,11 @@ public final class LocationFinder {
             return new Result(null, rejection);
         }
         Location spot = new Location(world, x + 0.5, y + 1, z + 0.5);
-        long separation = (long) b.minSeparation() * b.minSeparation();
+        long minSeparationSquared = (long) b.minSeparation() * b.minSeparation();
         for (Location other : used) {
             double ox = other.getX() - spot.getX();
             double oz = other.getZ() - spot.getZ();
-            if (other.getWorld() == world && ox * ox + oz * oz < separation) {
+            if (other.getWorld() == world && ox * ox + oz * oz < minSeparationSquared) {
                 return new Result(null, Rejection.TOO_CLOSE);
             }
         }

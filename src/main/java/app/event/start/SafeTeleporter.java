@@ -187,9 +187,9 @@ public final class SafeTeleporter {
     private CompletableFuture<Location> fallbackLocation(final World world) {
         final ArenaConfig.Builtin b = settings.builtin();
         if (!b.fallbackEnabled()) return CompletableFuture.completedFuture(null);
-        final int x = (int) Math.floor(b.fx());
-        final int y = (int) Math.floor(b.fy()) - 1;
-        final int z = (int) Math.floor(b.fz());
+        final int x = (int) Math.floor(b.fallbackX());
+        final int y = (int) Math.floor(b.fallbackY()) - 1;
+        final int z = (int) Math.floor(b.fallbackZ());
         final CompletableFuture<Location> future = new CompletableFuture<>();
         world.getChunkAtAsync(x >> 4, z >> 4, true).whenComplete((chunk, loadError) ->
                 plugin.sched().runAtLocation(world, x >> 4, z >> 4, () -> {

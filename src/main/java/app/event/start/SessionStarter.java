@@ -49,7 +49,7 @@ public final class SessionStarter {
         return context.lang().format(key, args);
     }
 
-    private String prefixedMessage() { return translate(decodeString("", STRING_KEY)); }
+    private String prefix() { return translate(decodeString("", STRING_KEY)); }
 
     /** Validates, then starts a countdown or launches immediately. */
     public void start(CommandSender sender, Integer explicit) {
@@ -100,7 +100,7 @@ public final class SessionStarter {
 
         UUID id = session.id;
         session.countdownTask = context.sched().runRepeating(20L, 20L, () -> tickCountdown(id));
-        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
             translate(auto ? decodeString("", STRING_KEY) : decodeString("", STRING_KEY), decodeString("", STRING_KEY), seconds)));
     }
 
@@ -130,7 +130,7 @@ public final class SessionStarter {
     public void cancelAutoCountdown(Session session) {
         if (session.state != QueueState.COUNTDOWN || !session.autoStarted) return;
         resetToOpen(session);
-        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
             translate(decodeString("", STRING_KEY))));
     }
 
@@ -183,7 +183,7 @@ public final class SessionStarter {
     }
 
     private void startBuiltin(Session session) {
-        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
             translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), session.frozen.size())));
         context.notifier().broadcastStarted(session);
 
@@ -276,7 +276,7 @@ public final class SessionStarter {
             });
         session.detector.start();
 
-        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
             translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), session.frozen.size(), decodeString("", STRING_KEY), session.detector.getThreshold(), decodeString("", STRING_KEY), session.plan.gameWorld(), decodeString("", STRING_KEY), session.detector.getWindowSeconds())));
         Messages.broadcast(decodeString("", STRING_KEY), Messages.muted(translate(decodeString("", STRING_KEY))));
         context.notifier().refreshBossBars(session);
@@ -290,7 +290,7 @@ public final class SessionStarter {
                 && session.detectionTimedOut && session.detector != null) {
             session.detectionTimedOut = false;
             session.detector.start();
-            Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+            Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
                 translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), session.tracker.size(), decodeString("", STRING_KEY), session.detector.getWindowSeconds())));
             return;
         }
@@ -304,7 +304,7 @@ public final class SessionStarter {
                 session.autoSuppressed = true;
                 resetToOpen(session);
                 context.hooks().fire(Hooks.Hook.ON_CANCEL, session);
-                Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
+                Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
                     translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), sender.getName())));
             }
             case STARTING -> finish(session, translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), sender.getName()), false);
@@ -331,10 +331,10 @@ public final class SessionStarter {
             // reached set.
             for (UUID uuid : session.tracker.ids()) {
                 Player player = Bukkit.getPlayer(uuid);
-                boolean yes = player != null && (session.plan.external().detection() == PluginSettings.DetectMode.GAME_WORLD
+                boolean inGame = player != null && (session.plan.external().detection() == PluginSettings.DetectMode.GAME_WORLD
                     ? player.getWorld().getName().equals(session.plan.gameWorld())
                     : !player.getWorld().getName().equals(session.plan.lobbyWorld()));
-                session.tracker.markReady(uuid, yes);
+                session.tracker.markReady(uuid, inGame);
             }
         }
 
@@ -351,10 +351,10 @@ public final class SessionStarter {
     }
 
     private void broadcastSummary(Session session, String reason, boolean completed, int inFlight) {
-        int reached = session.tracker == null ? 0 : session.tracker.size();
+        int total = session.tracker == null ? 0 : session.tracker.size();
         int ready = session.tracker == null ? 0 : session.tracker.countReady();
-        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefixedMessage(),
-            translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), reason, decodeString("", STRING_KEY), ready, decodeString("", STRING_KEY), reached)));
+        Messages.broadcast(decodeString("", STRING_KEY), Messages.prefixed(prefix(),
+            translate(decodeString("", STRING_KEY), decodeString("", STRING_KEY), reason, decodeString("", STRING_KEY), ready, decodeString("", STRING_KEY), total)));
 
         if (session.tracker == null) return;
         List<String> missing = new ArrayList<>();

@@ -22,7 +22,7 @@ public final class SessionWorldListener implements Listener {
         final UUID id = event.getPlayer().getUniqueId();
         plugin.sched().runNowOrLater(() -> {
             final Session s = plugin.queue().session();
-            if (s != null && s.detector != null) s.detector.onPlayerJoin(id);
+            if (s != null && s.detector != null) s.detector.onWorldChange(id);
         });
     }
 

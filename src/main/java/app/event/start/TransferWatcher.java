@@ -35,7 +35,7 @@ public final class TransferWatcher {
     }
 
     private final DrateTroPlugin plugin;
-    private final UUID ticketId;
+    private final UUID sessionId;
     private final ArenaConfig.External settings;
     private final String lobbyWorldName;
     private final String gameWorldName;
@@ -52,10 +52,10 @@ public final class TransferWatcher {
     /**
      * 새 watcher 를 생성한다. 임계값은 생성 시점의 선수 수로 즉시 계산된다.
      */
-    public TransferWatcher(DrateTroPlugin plugin, UUID ticketId,
+    public TransferWatcher(DrateTroPlugin plugin, UUID sessionId,
                            ArenaConfig cfg, ReadyTracker tracker, Callback callback) {
         this.plugin = plugin;
-        this.ticketId = ticketId;
+        this.sessionId = sessionId;
         this.settings = cfg.external();
         this.lobbyWorldName = cfg.lobbyWorld();
         this.gameWorldName = cfg.gameWorld();
@@ -83,7 +83,7 @@ public final class TransferWatcher {
         running = true;
         tickTask = plugin.sched().runRepeating(20L, 20L, this::refreshAll);
         timeoutTask = plugin.sched().runLater(settings.windowSeconds() * 20L, () -> {
-            if (!running || !plugin.queue().isCurrent(ticketId)) return;
+            if (!running || !plugin.queue().isCurrent(sessionId)) return;
             stop();
             callback.timedOut();
         });
@@ -111,7 +111,7 @@ public final class TransferWatcher {
     }
 
     /** 추적 중인 선수의 위치가 바뀜 — 상태를 다시 확인하고 진행을 알린다. */
-    public void onPlayerJoin(UUID id) {
+    public void onWorldChange(UUID id) {
         if (!running || !tracker.contains(id)) return;
         updatePlayer(id);
 
@@ -127,7 +127,7 @@ public final class TransferWatcher {
     }
 
     private void refreshAll() {
-        if (!running || !plugin.queue().isCurrent(ticketId)) {
+        if (!running || !plugin.queue().isCurrent(sessionId)) {
             stop();
             return;
         }
